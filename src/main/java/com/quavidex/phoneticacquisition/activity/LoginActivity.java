@@ -369,13 +369,13 @@ public class LoginActivity extends BaseActivity {
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            SkillsActivity.startActivity(mContext, getString(R.string.user_agreement));
+            WebViewActivity.startActivity(mContext, getString(R.string.user_agreement));
         }
     };
     private View.OnClickListener clickListener2 = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            SkillsActivity.startActivity(mContext, getString(R.string.privacy_policy));
+            WebViewActivity.startActivity(mContext, getString(R.string.privacy_policy));
         }
     };
 }

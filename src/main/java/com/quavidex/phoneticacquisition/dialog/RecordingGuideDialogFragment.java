@@ -16,13 +16,13 @@ import com.quavidex.phoneticacquisition.R;
  * Guide dialog whose start button closes it and reports whether the check box is ticked.
  */
 public class RecordingGuideDialogFragment extends DialogFragment {
-    private AccountListener mAccountListener;
+    private IsRecordingListener mAccountListener;
 
     /**
      * Must be set before btn_start is tapped, since the click handler calls it without a null
      * check.
      */
-    public void setAccountListener(AccountListener mAccountListener) {
+    public void setAccountListener(IsRecordingListener mAccountListener) {
         this.mAccountListener = mAccountListener;
     }
 
@@ -40,7 +40,7 @@ public class RecordingGuideDialogFragment extends DialogFragment {
                 // Unlike dismiss(), this does not throw if the host's state has already been
                 // saved.
                 dismissAllowingStateLoss();
-                mAccountListener.onAccountComplete(btnCheck.isChecked());
+                mAccountListener.isRecoding(btnCheck.isChecked());
             }
         });
         // The whole lay_check row toggles the box, so taps beside it also count.
@@ -54,7 +54,7 @@ public class RecordingGuideDialogFragment extends DialogFragment {
         return root;
     }
 
-    public interface AccountListener {
-        void onAccountComplete(boolean select);
+    public interface IsRecordingListener {
+        void isRecoding(boolean select);
     }
 }

@@ -202,7 +202,7 @@ public class ARSUtil implements AsyncCallback{
 
     public void stopSound() {
         if (mSoundPlayerEx != null) {
-            boolean isComplete = AVSUtil.getInstatnce(mAppContext).isComplete();
+            AVSUtil.getInstatnce(mAppContext).isComplete();
             mSoundPlayerEx.stopSound();
         }
     }

@@ -108,7 +108,7 @@ public class TulingManager {
 
     private TulingManager(Context context) {
         mContext = context.getApplicationContext();
-        mUrl = mContext.getString(R.string.tuling_api);
+        mUrl = System.getProperty("tuling.api.url", mContext.getString(R.string.tuling_api));
         httpUtils = new HttpUtils();
     }
 

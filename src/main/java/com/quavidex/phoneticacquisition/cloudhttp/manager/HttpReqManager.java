@@ -45,7 +45,7 @@ public class HttpReqManager {
         builder.addInterceptor(interceptor);
 
         retrofit = new Retrofit.Builder()
-                .baseUrl(HttpUrls.HOST_URL_BASE)
+                .baseUrl(System.getProperty("app.host.url", HttpUrls.HOST_URL_BASE))
                 .client(builder.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -81,7 +81,7 @@ public class HttpReqManager {
             return retrofit.create(clz);
 
         Retrofit r = new Retrofit.Builder()
-                .baseUrl(HttpUrls.HOST_URL_BASE)
+                .baseUrl(System.getProperty("app.host.url", HttpUrls.HOST_URL_BASE))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -294,7 +294,7 @@ public class HttpReqManager {
     }
 
     public void postAppUrl(Callback<AppBean> callBack) {
-        service.postAppUrl(HttpUrls.APP_URL_BASE).enqueue(callBack);
+        service.postAppUrl(System.getProperty("app.update.url", HttpUrls.APP_URL_BASE)).enqueue(callBack);
     }
 
     public void postEngine(Callback<ServerRequestResult> callback) {
