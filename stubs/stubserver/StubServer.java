@@ -97,6 +97,27 @@ public class StubServer {
         return data;
     }
 
+    /** Back to a fresh copy of data.json, with no codes, files, sessions or requests. */
+    public synchronized void reset() {
+        try {
+            JsonObject fresh = load();
+            for (String key : new ArrayList<>(data.keySet())) {
+                data.remove(key);
+            }
+            for (Map.Entry<String, JsonElement> e : fresh.entrySet()) {
+                data.add(e.getKey(), e.getValue());
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        codes.clear();
+        files.clear();
+        sessions.clear();
+        requests.clear();
+        heard = null;
+        nextId = 1;
+    }
+
     public synchronized String lastCode(String phone) {
         return codes.get(phone);
     }

@@ -1,0 +1,100 @@
+package com.quavidex.phoneticacquisition;
+
+import android.os.Looper;
+import android.provider.Settings;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Common ground of the job tests: one stand-in server for the whole run (the app keeps its Retrofit
+ * service in statics), reset before each test; the app's addresses pointed at it; a microphone fed
+ * from the test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobBase {
+
+    protected static StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        // ButterKnife re-enables clicks through a post that an ended test never runs.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        if (server == null) {
+            server = StubServer.start(0);
+            for (Map.Entry<String, String> e : server.settings().entrySet()) {
+                System.setProperty(e.getKey(), e.getValue());
+            }
+        }
+        server.reset();
+        System.clearProperty("speech.heard");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "0123456789abcdef");
+    }
+
+    @After
+    public void clearMicrophone() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    /** Runs the main looper (its clock too) until the condition holds, for up to 20 s of real time. */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Feeds every microphone a 440 Hz tone for the given time, then silence. */
+    protected static void speak(int toneMillis) {
+        final long toneBytes = 16000L * 2 * toneMillis / 1000;
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            long position;
+
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                for (int i = 0; i + 1 < sizeInBytes; i += 2, position += 2) {
+                    short sample = position < toneBytes
+                            ? (short) (8000 * Math.sin(2 * Math.PI * 440 * (position / 2) / 16000.0)) : 0;
+                    audioData[offsetInBytes + i] = (byte) sample;
+                    audioData[offsetInBytes + i + 1] = (byte) (sample >> 8);
+                }
+                return sizeInBytes - sizeInBytes % 2;
+            }
+
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                for (int i = 0; i < sizeInShorts; i++, position += 2) {
+                    audioData[offsetInShorts + i] = position < toneBytes
+                            ? (short) (8000 * Math.sin(2 * Math.PI * 440 * (position / 2) / 16000.0)) : 0;
+                }
+                return sizeInShorts;
+            }
+        });
+    }
+}
