@@ -80,7 +80,7 @@ public class SpeechRecognizer {
         return ErrorCode.SUCCESS;
     }
 
-    /** Ends the capture; the session still reports its end and its result. */
+    /** Ends the capture; the session still reports its end and its result (and listens till then). */
     public void stopListening() {
         Session session = mSession;
         if (session != null) {
@@ -94,12 +94,14 @@ public class SpeechRecognizer {
         if (session != null) {
             session.mCanceled = true;
             session.mCapturing = false;
+            session.mEnded = true;
         }
     }
 
+    /** True from startListening until the session's result or error has been delivered. */
     public boolean isListening() {
         Session session = mSession;
-        return session != null && session.mCapturing;
+        return session != null && !session.mEnded;
     }
 
     public boolean destroy() {
@@ -117,6 +119,7 @@ public class SpeechRecognizer {
         private final Map<String, String> mSessionParams;
         volatile boolean mCapturing = true;
         volatile boolean mCanceled;
+        volatile boolean mEnded;
 
         Session(RecognizerListener listener, Map<String, String> params) {
             mListener = listener;
@@ -126,6 +129,14 @@ public class SpeechRecognizer {
         private int param(String key, int def) {
             String value = mSessionParams.get(key);
             return TextUtils.isEmpty(value) ? def : Integer.parseInt(value);
+        }
+
+        /** Posts the session's last call: the session ends as it is delivered. */
+        private void end(Runnable call) {
+            post(() -> {
+                mEnded = true;
+                call.run();
+            });
         }
 
         private void post(Runnable call) {
@@ -153,7 +164,7 @@ public class SpeechRecognizer {
             if (record.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
                 record.release();
                 mCapturing = false;
-                post(() -> mListener.onError(new SpeechError(ErrorCode.ERROR_AUDIO_RECORD, "录音失败")));
+                end(() -> mListener.onError(new SpeechError(ErrorCode.ERROR_AUDIO_RECORD, "录音失败")));
                 return;
             }
             post(mListener::onBeginOfSpeech);
@@ -206,10 +217,10 @@ public class SpeechRecognizer {
             post(mListener::onEndOfSpeech);
             String heard = System.getProperty(HEARD_PROPERTY);
             if (!speechHeard || TextUtils.isEmpty(heard)) {
-                post(() -> mListener.onError(new SpeechError(ErrorCode.MSP_ERROR_NO_DATA, "您好像没有说话哦")));
+                end(() -> mListener.onError(new SpeechError(ErrorCode.MSP_ERROR_NO_DATA, "您好像没有说话哦")));
             } else {
                 RecognizerResult result = new RecognizerResult(toResultJson(heard));
-                post(() -> mListener.onResult(result, true));
+                end(() -> mListener.onResult(result, true));
             }
         }
 

@@ -30,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class JobBase {
 
     protected static StubServer server;
+    private static boolean down;
 
     @Before
     public void startServer() throws Exception {
@@ -42,6 +43,12 @@ public abstract class JobBase {
             for (Map.Entry<String, String> e : server.settings().entrySet()) {
                 System.setProperty(e.getKey(), e.getValue());
             }
+            // This test's App.onCreate built Retrofit before the settings existed.
+            com.quavidex.phoneticacquisition.cloudhttp.manager.HttpReqManager.initRetrofit();
+        }
+        if (down) {
+            server = StubServer.start(java.net.URI.create(server.url()).getPort());
+            down = false;
         }
         server.reset();
         System.clearProperty("speech.heard");
@@ -52,6 +59,12 @@ public abstract class JobBase {
     @After
     public void clearMicrophone() {
         ShadowAudioRecord.clearSource();
+    }
+
+    /** Takes the server off the network until the next test: every request fails to connect. */
+    protected static void serverDown() {
+        server.stop();
+        down = true;
     }
 
     /** Runs the main looper (its clock too) until the condition holds, for up to 20 s of real time. */
@@ -73,7 +86,9 @@ public abstract class JobBase {
     /** Feeds every microphone a 440 Hz tone for the given time, then silence. */
     protected static void speak(int toneMillis) {
         final long toneBytes = 16000L * 2 * toneMillis / 1000;
-        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+        // Robolectric asks the provider on every read: each microphone keeps its own source.
+        final Map<Object, ShadowAudioRecord.AudioRecordSource> sources = new java.util.concurrent.ConcurrentHashMap<>();
+        ShadowAudioRecord.setSourceProvider(record -> sources.computeIfAbsent(record, r -> new ShadowAudioRecord.AudioRecordSource() {
             long position;
 
             @Override
@@ -95,6 +110,6 @@ public abstract class JobBase {
                 }
                 return sizeInShorts;
             }
-        });
+        }));
     }
 }

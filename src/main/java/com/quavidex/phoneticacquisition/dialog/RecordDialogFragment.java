@@ -489,14 +489,16 @@ public class RecordDialogFragment extends DialogFragment {
      * 延时校验讯飞
      */
     final void delayCheckIFly() {
-        // Runs on the io thread. It takes the accumulated text and clears it, then writes the PCM
-        // capture to the WAV before emitting. The upload in onNext therefore sends this take's
-        // WAV.
+        // Runs on the io thread. It writes the PCM capture to the WAV before checkInvalid measures
+        // it, then takes the accumulated text and clears it. The upload in onNext therefore sends
+        // this take's WAV.
         Observable.create(emitter -> {
             // Cleared here and restored only by the upload's plain onSuccess, or by
             // updateNormalUI/successUp.
             canBack = false;
             String text = mRecognizerResult;
+            PcmToWav.makePCMFileToWAVFile(FileUtils.getPcmFileAbsolutePath(Constants.FILENAME_CROUP),
+                    FileUtils.getWavFileAbsolutePath(Constants.FILENAME_CROUP), false);
             boolean b;
             // When notCheck is set, the corpus holds English or digits that pinyin comparison
             // cannot judge, so every take is accepted.
@@ -506,8 +508,6 @@ public class RecordDialogFragment extends DialogFragment {
                 b = checkInvalid(text);
             }
             mRecognizerResult = "";
-            PcmToWav.makePCMFileToWAVFile(FileUtils.getPcmFileAbsolutePath(Constants.FILENAME_CROUP),
-                    FileUtils.getWavFileAbsolutePath(Constants.FILENAME_CROUP), false);
             emitter.onNext(b);
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override

@@ -62,9 +62,7 @@ public class RecordUtils {
         mIat.setParameter(SpeechConstant.VAD_EOS, "2000");
         // No punctuation: the text is compared with the sentence character by character.
         mIat.setParameter(SpeechConstant.ASR_PTT, "0");
-        // The take is saved where the dialog converts, replays and uploads it.
         mIat.setParameter(SpeechConstant.AUDIO_FORMAT, "pcm");
-        mIat.setParameter(SpeechConstant.ASR_AUDIO_PATH, FileUtils.getPcmFileAbsolutePath(Constants.FILENAME_CROUP));
     }
 
     public SpeechRecognizer getIat() {
@@ -83,6 +81,8 @@ public class RecordUtils {
      * Starts an iFlytek take; its events go to listener.
      */
     public void iflySpeech(RecognizerListener listener) {
+        // The take is saved where the dialog converts, replays and uploads it now.
+        mIat.setParameter(SpeechConstant.ASR_AUDIO_PATH, FileUtils.getPcmFileAbsolutePath(Constants.FILENAME_CROUP));
         int code = mIat.startListening(listener);
         if (code != ErrorCode.SUCCESS) {
             Log.e(TAG, "startListening: " + code);

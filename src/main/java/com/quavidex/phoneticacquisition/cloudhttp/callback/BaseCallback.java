@@ -48,6 +48,7 @@ public abstract class BaseCallback<T extends HttpBaseBean> implements Callback<T
 
     @Override
     public void onFailure(@NonNull Call<T> call, @NonNull Throwable e) {
+        if (call.isCanceled()) return; // replaced by a newer call (SearchActivity): no network error
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
