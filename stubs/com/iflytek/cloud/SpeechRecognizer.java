@@ -80,7 +80,7 @@ public class SpeechRecognizer {
         return ErrorCode.SUCCESS;
     }
 
-    /** Ends the capture; the session still reports its end and its result (and listens till then). */
+    /** Ends the capture; the session still reports its end and its result, and listens till then. */
     public void stopListening() {
         Session session = mSession;
         if (session != null) {

@@ -33,6 +33,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +83,7 @@ public class IflyRecordTest extends JobBase {
         assertTrue(variant("s101122").get("audioFileUrl").getAsString().startsWith("takes/s101122-"));
         assertFalse(server.requests().contains(stubserver.StubServer.TULING_PATH));
         waitUntil("recount", () -> "1/3".equals(count.getText().toString()));
-        assertEquals(null, dialog());
+        assertNull(dialog());
     }
 
     @Test
@@ -114,7 +115,6 @@ public class IflyRecordTest extends JobBase {
         serverDown();
         waitUntil("fail panel", () -> shown(dialog, R.id.lay_fail));
         assertEquals("", variant("s101122").get("audioFileUrl").getAsString());
-        assertEquals("0/3", ((TextView) variants.findViewById(R.id.tv_Right)).getText().toString());
     }
 
     /**

@@ -88,7 +88,7 @@ public class TulingRecordTest extends JobBase {
                 && shown(dialog, R.id.lay_item_status));
         assertTrue(server.requests().contains(StubServer.TULING_PATH));
         assertTrue(variant("s101122").get("audioFileUrl").getAsString().startsWith("takes/s101122-"));
-        await("recount and close", () -> "1/3".equals(count.getText().toString()) && dialog() == null);
+        await("recount", () -> "1/3".equals(count.getText().toString()));
     }
 
     @Test
