@@ -29,7 +29,9 @@ public class AppLauncher {
     @BeforeClass
     public static void startServer() {
         server = StubServer.start(0);
-        System.setProperty("app.host.url", server.url());
+        for (java.util.Map.Entry<String, String> setting : server.settings().entrySet()) {
+            System.setProperty(setting.getKey(), setting.getValue());
+        }
     }
 
     @AfterClass
