@@ -14,8 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.quavidex.phoneticacquisition.activity.DataDetailCollectionActivity;
 import com.quavidex.phoneticacquisition.activity.DataListCollectionActivity;
 import com.quavidex.phoneticacquisition.activity.SearchActivity;
@@ -109,21 +107,6 @@ public class BrowseTest extends JobBase {
 
     private static String header(Activity activity) {
         return ((TextView) activity.findViewById(R.id.tv_Right)).getText().toString();
-    }
-
-    private static JsonObject variant(String corpusSpeedId) {
-        for (JsonElement pr : server.data().getAsJsonArray("projects")) {
-            for (JsonElement pd : pr.getAsJsonObject().getAsJsonArray("products")) {
-                for (JsonElement c : pd.getAsJsonObject().getAsJsonArray("corpus")) {
-                    for (JsonElement v : c.getAsJsonObject().getAsJsonArray("variants")) {
-                        if (v.getAsJsonObject().get("corpusSpeedId").getAsString().equals(corpusSpeedId)) {
-                            return v.getAsJsonObject();
-                        }
-                    }
-                }
-            }
-        }
-        throw new AssertionError(corpusSpeedId);
     }
 
     @Test

@@ -10,8 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.quavidex.phoneticacquisition.activity.DataDetailCollectionActivity;
 import com.quavidex.phoneticacquisition.activity.SingleDetailCollectionActivity;
 import com.quavidex.phoneticacquisition.bean.ServerContent;
@@ -140,25 +138,6 @@ public class IflyRecordTest extends JobBase {
             }
         }
         return null;
-    }
-
-    static boolean shown(View root, int id) {
-        return root.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    static JsonObject variant(String id) {
-        for (JsonElement p : server.data().getAsJsonArray("projects")) {
-            for (JsonElement d : p.getAsJsonObject().getAsJsonArray("products")) {
-                for (JsonElement c : d.getAsJsonObject().getAsJsonArray("corpus")) {
-                    for (JsonElement v : c.getAsJsonObject().getAsJsonArray("variants")) {
-                        if (v.getAsJsonObject().get("corpusSpeedId").getAsString().equals(id)) {
-                            return v.getAsJsonObject();
-                        }
-                    }
-                }
-            }
-        }
-        throw new AssertionError(id);
     }
 
     private <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -2,6 +2,10 @@ package com.quavidex.phoneticacquisition;
 
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -74,18 +78,60 @@ public abstract class JobBase {
 
     /** Runs the main looper (its clock too) until the condition holds, for up to 20 s of real time. */
     protected static void waitUntil(String what, BooleanSupplier condition) {
+        waitUntil(what, condition, 100, 10);
+    }
+
+    /**
+     * The same with the looper's clock at about real time, for a take paced by the microphone
+     * while the dialog's timeouts run on the looper clock.
+     */
+    protected static void waitInRealTime(String what, BooleanSupplier condition) {
+        waitUntil(what, condition, 20, 20);
+    }
+
+    private static void waitUntil(String what, BooleanSupplier condition, long clockStepMillis, long sleepMillis) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clockStepMillis));
             try {
-                Thread.sleep(10);
+                Thread.sleep(sleepMillis);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    protected static boolean shown(View root, int id) {
+        return root.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** The server's project with that id. */
+    protected static JsonObject project(String id) {
+        for (JsonElement p : server.data().getAsJsonArray("projects")) {
+            if (p.getAsJsonObject().get("audioProjectId").getAsString().equals(id)) {
+                return p.getAsJsonObject();
+            }
+        }
+        throw new AssertionError(id);
+    }
+
+    /** The server's speed variant with that corpusSpeedId. */
+    protected static JsonObject variant(String id) {
+        for (JsonElement p : server.data().getAsJsonArray("projects")) {
+            for (JsonElement d : p.getAsJsonObject().getAsJsonArray("products")) {
+                for (JsonElement c : d.getAsJsonObject().getAsJsonArray("corpus")) {
+                    for (JsonElement v : c.getAsJsonObject().getAsJsonArray("variants")) {
+                        if (v.getAsJsonObject().get("corpusSpeedId").getAsString().equals(id)) {
+                            return v.getAsJsonObject();
+                        }
+                    }
+                }
+            }
+        }
+        throw new AssertionError(id);
     }
 
     /** Feeds every microphone a 440 Hz tone for the given time, then silence. */
@@ -96,11 +142,17 @@ public abstract class JobBase {
         ShadowAudioRecord.setSourceProvider(record -> sources.computeIfAbsent(record, r -> new ShadowAudioRecord.AudioRecordSource() {
             long position;
 
+            private short next() {
+                short sample = position < toneBytes
+                        ? (short) (8000 * Math.sin(2 * Math.PI * 440 * (position / 2) / 16000.0)) : 0;
+                position += 2;
+                return sample;
+            }
+
             @Override
             public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-                for (int i = 0; i + 1 < sizeInBytes; i += 2, position += 2) {
-                    short sample = position < toneBytes
-                            ? (short) (8000 * Math.sin(2 * Math.PI * 440 * (position / 2) / 16000.0)) : 0;
+                for (int i = 0; i + 1 < sizeInBytes; i += 2) {
+                    short sample = next();
                     audioData[offsetInBytes + i] = (byte) sample;
                     audioData[offsetInBytes + i + 1] = (byte) (sample >> 8);
                 }
@@ -109,9 +161,8 @@ public abstract class JobBase {
 
             @Override
             public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
-                for (int i = 0; i < sizeInShorts; i++, position += 2) {
-                    audioData[offsetInShorts + i] = position < toneBytes
-                            ? (short) (8000 * Math.sin(2 * Math.PI * 440 * (position / 2) / 16000.0)) : 0;
+                for (int i = 0; i < sizeInShorts; i++) {
+                    audioData[offsetInShorts + i] = next();
                 }
                 return sizeInShorts;
             }

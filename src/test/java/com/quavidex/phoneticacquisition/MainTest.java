@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quavidex.phoneticacquisition.activity.DataListCollectionActivity;
 import com.quavidex.phoneticacquisition.activity.LoginActivity;
@@ -72,15 +71,6 @@ public class MainTest extends JobBase {
             }
         }
         return null;
-    }
-
-    private JsonObject project(String id) {
-        for (JsonElement e : server.data().getAsJsonArray("projects")) {
-            if (e.getAsJsonObject().get("audioProjectId").getAsString().equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError(id);
     }
 
     /**

@@ -19,8 +19,6 @@ import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import static com.quavidex.phoneticacquisition.IflyRecordTest.shown;
-import static com.quavidex.phoneticacquisition.IflyRecordTest.variant;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -13,8 +13,6 @@ import android.widget.TextView;
 import com.demo.sisyphus.hellorobot.Util.ARSUtil;
 import com.demo.sisyphus.hellorobot.manager.TulingManager;
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.quavidex.phoneticacquisition.activity.DataDetailCollectionActivity;
 import com.quavidex.phoneticacquisition.activity.DataListCollectionActivity;
 import com.quavidex.phoneticacquisition.activity.SingleDetailCollectionActivity;
@@ -34,7 +32,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -84,11 +81,11 @@ public class TulingRecordTest extends JobBase {
         TextView count = variants.findViewById(R.id.tv_Right);
         assertEquals("0/3", count.getText().toString());
         TextView status = dialog.findViewById(R.id.status_name);
-        await("success", () -> variants.getString(R.string.successful_upload).equals(status.getText().toString())
+        waitInRealTime("success", () -> variants.getString(R.string.successful_upload).equals(status.getText().toString())
                 && shown(dialog, R.id.lay_item_status));
         assertTrue(server.requests().contains(StubServer.TULING_PATH));
         assertTrue(variant("s101122").get("audioFileUrl").getAsString().startsWith("takes/s101122-"));
-        await("recount", () -> "1/3".equals(count.getText().toString()));
+        waitInRealTime("recount", () -> "1/3".equals(count.getText().toString()));
     }
 
     @Test
@@ -96,7 +93,7 @@ public class TulingRecordTest extends JobBase {
         server.setHeard("打开客厅灯"); // as long as 播放轻音乐, other pinyin
         speak(800);
         View dialog = record("p101", 0, 1, 1);
-        await("fail panel", () -> shown(dialog, R.id.lay_fail));
+        waitInRealTime("fail panel", () -> shown(dialog, R.id.lay_fail));
         assertTrue(shown(dialog, R.id.tv_normal));
         assertTrue(server.requests().contains(StubServer.TULING_PATH));
         assertFalse(server.requests().contains("audio/upload"));
@@ -109,8 +106,8 @@ public class TulingRecordTest extends JobBase {
         server.setHeard("早上好");
         speak(600);
         View dialog = record("p103", 0, 0, 2);
-        await("success panel", () -> shown(dialog, R.id.lay_success));
-        await("finish", () -> server.requests().contains("audio/finish"));
+        waitInRealTime("success panel", () -> shown(dialog, R.id.lay_success));
+        waitInRealTime("finish", () -> server.requests().contains("audio/finish"));
         assertEquals(1, project("p103").get("status").getAsInt());
         assertFalse(variant("s103113").get("audioFileUrl").getAsString().isEmpty());
     }
@@ -119,9 +116,9 @@ public class TulingRecordTest extends JobBase {
     public void silentTakeEndsAfter15SecondsAndIsRefused() {
         speak(0);
         View dialog = record("p101", 0, 1, 1);
-        await("streaming", () -> server.requests().contains(StubServer.TULING_PATH));
+        waitInRealTime("streaming", () -> server.requests().contains(StubServer.TULING_PATH));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
-        await("fail panel", () -> shown(dialog, R.id.lay_fail));
+        waitInRealTime("fail panel", () -> shown(dialog, R.id.lay_fail));
         assertFalse(server.requests().contains("audio/upload"));
     }
 
@@ -129,11 +126,11 @@ public class TulingRecordTest extends JobBase {
     public void unreachableSpeechServiceGivesRecordButtonBackAfterTimeout() {
         speak(800);
         ListView list = variants("p101", 0, 1);
-        await("variants", () -> list.getAdapter().getCount() == 3);
+        waitInRealTime("variants", () -> list.getAdapter().getCount() == 3);
         serverDown();
         View dialog = take(list, 1);
         TextView status = dialog.findViewById(R.id.status_name);
-        await("judging", () -> variants.getString(R.string.effective_judgment).equals(status.getText().toString())
+        waitInRealTime("judging", () -> variants.getString(R.string.effective_judgment).equals(status.getText().toString())
                 && shown(dialog, R.id.lay_item_status));
         assertFalse(dialog.findViewById(R.id.iv_record).isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -166,7 +163,7 @@ public class TulingRecordTest extends JobBase {
     /** Taps the variant; the record dialog's view. */
     private View take(ListView list, int variant) {
         tap(list, variant);
-        await("record dialog", () -> dialog() != null);
+        waitInRealTime("record dialog", () -> dialog() != null);
         return dialog().getView();
     }
 
@@ -177,7 +174,7 @@ public class TulingRecordTest extends JobBase {
     }
 
     private static void tap(ListView list, int position) {
-        await("list", () -> list.getAdapter().getCount() > position);
+        waitInRealTime("list", () -> list.getAdapter().getCount() > position);
         shadowOf(list).performItemClick(position);
     }
 
@@ -188,52 +185,5 @@ public class TulingRecordTest extends JobBase {
             }
         }
         return null;
-    }
-
-    private static boolean shown(View root, int id) {
-        return root.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    private static JsonObject project(String id) {
-        for (JsonElement p : server.data().getAsJsonArray("projects")) {
-            if (p.getAsJsonObject().get("audioProjectId").getAsString().equals(id)) {
-                return p.getAsJsonObject();
-            }
-        }
-        throw new AssertionError(id);
-    }
-
-    private static JsonObject variant(String id) {
-        for (JsonElement p : server.data().getAsJsonArray("projects")) {
-            for (JsonElement d : p.getAsJsonObject().getAsJsonArray("products")) {
-                for (JsonElement c : d.getAsJsonObject().getAsJsonArray("corpus")) {
-                    for (JsonElement v : c.getAsJsonObject().getAsJsonArray("variants")) {
-                        if (v.getAsJsonObject().get("corpusSpeedId").getAsString().equals(id)) {
-                            return v.getAsJsonObject();
-                        }
-                    }
-                }
-            }
-        }
-        throw new AssertionError(id);
-    }
-
-    /**
-     * Runs the main looper with its clock at about real time until the condition holds: the take
-     * is paced by the microphone, the dialog's timeouts by the looper clock.
-     */
-    private static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }
