@@ -43,6 +43,7 @@ public class StubServer {
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, ByteArrayOutputStream> sessions = new HashMap<>();
     private final List<String> requests = new ArrayList<>();
+    private final List<String> pages = new ArrayList<>();
     private final Random random = new Random();
     private String heard;
     private int nextId = 1;
@@ -114,6 +115,7 @@ public class StubServer {
         files.clear();
         sessions.clear();
         requests.clear();
+        pages.clear();
         heard = null;
         nextId = 1;
     }
@@ -129,6 +131,11 @@ public class StubServer {
 
     public synchronized void setEngine(int audioEngine) {
         data.addProperty("audioEngine", audioEngine);
+    }
+
+    /** Until the next reset the path answers with an HTML error page, as a broken proxy would. */
+    public synchronized void answerPage(String path) {
+        pages.add(path);
     }
 
     /** Paths requested so far, in order (without the leading slash and the query). */
@@ -158,6 +165,10 @@ public class StubServer {
         String path = ex.getRequestURI().getPath().substring(1);
         requests.add(path);
         byte[] body = readAll(ex.getRequestBody());
+        if (pages.contains(path)) {
+            send(ex, 200, "text/html", "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         Map<String, byte[]> parts = type != null && type.startsWith("multipart/") ? parts(body, type) : new HashMap<>();
         Map<String, String> p = new HashMap<>();

@@ -20,6 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,6 +83,24 @@ public class LoginTest extends JobBase {
 
     @Test
     public void knownUserLogsInAfterWrongCode() {
+        // what the HTTP client writes to the log
+        StringBuilder log = new StringBuilder();
+        Logger http = Logger.getLogger("okhttp3.OkHttpClient");
+        Handler handler = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                log.append(record.getMessage()).append('\n');
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        http.addHandler(handler);
         open();
         String sms = sendCode("13800138000");
         logIn(sms.equals("000000") ? "111111" : "000000");
@@ -96,6 +117,9 @@ public class LoginTest extends JobBase {
         assertEquals(login.getString(R.string.male), SqlUtils.getShareSex());
         assertEquals("杭州市", SqlUtils.getShareCity());
         assertEquals(3, SqlUtils.getAuthStates());
+        http.removeHandler(handler);
+        assertTrue(log.toString(), log.toString().contains("user/registerOrLogin"));
+        assertFalse(log.toString(), log.toString().contains("13800138000") || log.toString().contains(sms));
     }
 
     @Test

@@ -87,6 +87,18 @@ public class NoiseTest extends JobBase {
     }
 
     @Test
+    public void errorPageInsteadOfAnswerBringsButtonBack() {
+        speak(0);
+        server.answerPage("audio/noise/upload");
+        startRecording();
+        waitUntil("network error", () -> activity.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+
+        assertTrue(button().isEnabled());
+        assertEquals(activity.getString(R.string.start_recording), button().getText().toString());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void deniedPermissionsBringButtonBack() {
         activity = Robolectric.buildActivity(AmbientNoiseActivity.class).setup().get();
         button().performClick();

@@ -18,6 +18,7 @@ import com.quavidex.phoneticacquisition.activity.DataListCollectionActivity;
 import com.quavidex.phoneticacquisition.activity.SingleDetailCollectionActivity;
 import com.quavidex.phoneticacquisition.bean.ServerContent;
 import com.quavidex.phoneticacquisition.dialog.RecordDialogFragment;
+import com.quavidex.phoneticacquisition.util.PinyinUtils;
 import com.quavidex.phoneticacquisition.util.SqlUtils;
 
 import org.junit.After;
@@ -137,6 +138,17 @@ public class TulingRecordTest extends JobBase {
         assertTrue(shown(dialog, R.id.iv_record));
         assertTrue(dialog.findViewById(R.id.iv_record).isEnabled());
         assertFalse(server.requests().contains("audio/upload"));
+    }
+
+    /** The pinyin keys that a take is judged by. */
+    @Test
+    public void pinyinKeysKeepEveryReading() {
+        // 和 read HU is a substring of HUO, and still a reading of its own
+        assertTrue(PinyinUtils.changeMulPinYin("我和").contains("WOHU"));
+        // N- and L- initials fold together, the final nasal stays: 年 (NIAN) as 连 (LIAN)
+        assertEquals(PinyinUtils.changeMulPinYin("连"), PinyinUtils.changeMulPinYin("年"));
+        // a character that the dictionary has no reading for is copied
+        assertEquals("wo\u4e5b", PinyinUtils.getPingYin("我\u4e5b"));
     }
 
     private View record(String projectId, int product, int sentence, int variant) {

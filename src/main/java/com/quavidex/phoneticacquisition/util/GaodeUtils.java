@@ -45,12 +45,15 @@ public class GaodeUtils {
     }
 
     /**
-     * Builds a fresh client on each call and requests a single high-accuracy fix with address
+     * Builds a fresh client on each call, destroying the one before, and requests a single high-accuracy fix with address
      * information. Results arrive in mLocationListener, not as a return value.
      */
     public void startLocation() {
         // Uses the application context so the client does not keep an Activity alive.
         mContext = App.getInstance().getApplicationContext();
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         //选择声明定位客户端
         mLocationClient = new AMapLocationClient(mContext);
         //设置定位监听,这里选用内部类的实现方式

@@ -295,7 +295,7 @@ public class PinyinSimilarity {
         } else if (changeStr.contains("IN")) {
 
             changeStr = changeStr.replace("IN", "ING");
-        } else if (changeStr.contains("YO")) {
+        } else if (changeStr.endsWith("YO")) {
             changeStr = changeStr.replace("YO", "YOU");
         }
         return changeStr;
@@ -303,8 +303,8 @@ public class PinyinSimilarity {
 
     /**
      * Folds flat initials onto retroflex ones, for example ZI to ZHI and SAN to SHAN. The ZH/CH/SH
-     * check comes first so that ZHI does not turn into ZHHI. When a syllable starts with N, its Ns
-     * are replaced by L, so NU becomes LU.
+     * check comes first so that ZHI does not turn into ZHHI. When a syllable starts with N, that N
+     * is replaced by L, so NU becomes LU and NIAN becomes LIAN.
      */
     private static String replaceHeadString(String str) {
         String changeStr = str;
@@ -323,7 +323,7 @@ public class PinyinSimilarity {
         } else if (changeStr.contains("L")) {
             changeStr = changeStr.replace("L", "L");
         } else if (changeStr.indexOf("N") == 0) {
-            changeStr = changeStr.replace("N", "L");
+            changeStr = changeStr.replaceFirst("N", "L");
         }
         return changeStr;
 

@@ -77,7 +77,8 @@ public class PinyinUtils {
                 boolean pinyin = Character.toString(nameChar[i]).matches("[\\u4E00-\\u9FA5]+");
                 if (pinyin) {
                     String[] pinyinArray = PinyinHelper.toHanyuPinyinStringArray(nameChar[i], format);
-                    pinyinPart.append(pinyinArray[0]);
+                    // A character that has no reading is copied unchanged.
+                    pinyinPart.append(pinyinArray != null && pinyinArray.length != 0 ? pinyinArray[0] : Character.toString(nameChar[i]));
                 } else {
                     pinyinPart.append(Character.toString(nameChar[i]));
                 }
@@ -159,9 +160,9 @@ public class PinyinUtils {
                 String strResult = PinyinSimilarity.pinyinFuzzy(all.get(i)[j]);
                 result.append(strResult);
             }
-            // Skips a result whose text already appears within the list's string form, so
-            // tone-only and fuzzy variants collapse into one entry.
-            if (!changeResult.toString().contains(result.toString())) {
+            // Skips a result that is already in the list, so tone-only and fuzzy variants collapse
+            // into one entry.
+            if (!changeResult.contains(result.toString())) {
                 changeResult.add(result.toString());
             }
         }

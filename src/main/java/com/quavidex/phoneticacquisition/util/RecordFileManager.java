@@ -104,7 +104,7 @@ public class RecordFileManager {
 
     /**
      * Keeps at most 20 entries. Each pass lists the directory again and deletes the single oldest
-     * file, until 20 or fewer remain.
+     * file, until 20 or fewer remain or the oldest can't be deleted.
      */
     public void checkFiles() {
         String ROOT = Environment.getExternalStorageDirectory().getPath() + DIR;
@@ -123,7 +123,8 @@ public class RecordFileManager {
                         time = temp;
                     }
                 }
-                files[index].delete();
+                // A file that can't be deleted would be found again on every pass.
+                isEnough = files[index].delete();
             } else {
                 isEnough = false;
             }
@@ -137,6 +138,9 @@ public class RecordFileManager {
     public void saveRecord(byte[] wavBuffer){
         File file = new File(FileUtils.getPcmFileAbsolutePath(Constants.FILENAME_CROUP));
         FileOutputStream fileOutputStream = openFile(file);
+        if (fileOutputStream == null) {
+            return;
+        }
         writeFile(fileOutputStream,wavBuffer);
         closeFile(fileOutputStream);
     }

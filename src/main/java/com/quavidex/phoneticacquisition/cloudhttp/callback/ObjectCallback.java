@@ -9,6 +9,7 @@ import com.quavidex.phoneticacquisition.App;
 import com.quavidex.phoneticacquisition.R;
 import com.quavidex.phoneticacquisition.bean.AppBean;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -60,7 +61,7 @@ public abstract class ObjectCallback implements Callback<ResponseBody> {
                                 logShow("result is null");
                                 onFail(-101, "");
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | JsonSyntaxException e) {
                             logShow("IOException: " + e + "");
                             onFail(-101, "");
                         }

@@ -9,6 +9,7 @@ import com.quavidex.phoneticacquisition.App;
 import com.quavidex.phoneticacquisition.R;
 import com.quavidex.phoneticacquisition.bean.ServerRequestResult;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -56,7 +57,7 @@ public abstract class StringCallback implements Callback<ResponseBody> {
                                 logShow("result is null");
                                 onFail(-101, "");
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | JsonSyntaxException e) {
                             logShow("IOException: " + e);
                             onFail(-101, "");
                         }

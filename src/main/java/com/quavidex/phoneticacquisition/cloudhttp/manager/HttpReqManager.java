@@ -41,7 +41,7 @@ public class HttpReqManager {
                 .readTimeout(10, TimeUnit.SECONDS);
 
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         builder.addInterceptor(interceptor);
 
         retrofit = new Retrofit.Builder()
