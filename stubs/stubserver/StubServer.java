@@ -285,6 +285,10 @@ public class StubServer {
                     json(ex, err(-1, "项目不存在"));
                     return;
                 }
+                if (pr.has("refuseFinish")) {
+                    json(ex, err(-5, "项目未完成"));
+                    return;
+                }
                 pr.addProperty("status", 1);
                 json(ex, ok(null));
                 return;

@@ -60,9 +60,8 @@ public class App extends Application {
     public void finishActivityNoMain() {
         for (Class<?> cls : activities.keySet()) {
             Activity activity = activities.get(cls);
-            // Nothing is finished unless a MainActivity is registered; when one is, every tracked
-            // activity is finished, MainActivity included.
-            if (activity != null && activities.get(MainActivity.class) != null) {
+            // Every tracked activity but MainActivity is finished.
+            if (activity != null && cls != MainActivity.class) {
                 activity.finish();
             }
         }

@@ -18,16 +18,19 @@ import com.quavidex.phoneticacquisition.activity.DataDetailCollectionActivity;
 import com.quavidex.phoneticacquisition.activity.DataListCollectionActivity;
 import com.quavidex.phoneticacquisition.activity.SearchActivity;
 import com.quavidex.phoneticacquisition.activity.SingleDetailCollectionActivity;
+import com.quavidex.phoneticacquisition.bean.EventBusMessage;
 import com.quavidex.phoneticacquisition.bean.ServerContent;
 import com.quavidex.phoneticacquisition.bean.VoiceCollectionBean;
 import com.quavidex.phoneticacquisition.dialog.RecordDialogFragment;
 import com.quavidex.phoneticacquisition.dialog.RecordingGuideDialogFragment;
 import com.quavidex.phoneticacquisition.util.SqlUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -233,6 +236,8 @@ public class BrowseTest extends JobBase {
         assertTrue(loading());
         waitUntil("sentences failed", () -> !loading());
         assertEquals(0, ((ListView) sentences.findViewById(R.id.list_detail)).getAdapter().getCount());
+        // The header keeps the product row's count.
+        assertEquals("2/6", header(sentences));
 
         SingleDetailCollectionActivity.startActivity(before(), sentence(SENTENCE), "type");
         SingleDetailCollectionActivity variants = started(SingleDetailCollectionActivity.class);
@@ -240,5 +245,16 @@ public class BrowseTest extends JobBase {
         waitUntil("variants failed", () -> !loading());
         assertEquals(0, ((ListView) variants.findViewById(R.id.list_detail)).getAdapter().getCount());
         assertEquals("2/3", header(variants));
+    }
+
+    @Test
+    public void variantsScreenRecreatedWithoutItsRowTakesARecount() {
+        // After process death the row handed over in a static is gone.
+        SingleDetailCollectionActivity.mResultBean = null;
+        Robolectric.buildActivity(SingleDetailCollectionActivity.class).setup();
+        // What the upload panel posts after a take; EventBus logs what its handler throws.
+        EventBus.getDefault().post(new EventBusMessage("updetail"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), ShadowLog.getLogsForTag("EventBus"));
     }
 }

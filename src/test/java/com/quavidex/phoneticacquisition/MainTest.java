@@ -126,6 +126,35 @@ public class MainTest extends JobBase {
         assertEquals(List.of("问候语"), names(list(R.id.list_uncompleted)));
     }
 
+    private static long count(String path) {
+        return server.requests().stream().filter(path::equals).count();
+    }
+
+    /** Runs the screen a second more, for any further request to show. */
+    private static void settle() {
+        long until = System.currentTimeMillis() + 1000;
+        waitUntil("a second more", () -> System.currentTimeMillis() > until);
+    }
+
+    @Test
+    public void refusedFinishesAreSentOnceAndResentOnlyOnPull() throws Exception {
+        project("p102").addProperty("refuseFinish", true);
+        project("p103").addProperty("refuseFinish", true);
+        variant("s103113").addProperty("audioFileUrl", "takes/s103113.wav");
+        open("u1001");
+        // Two refusals: two reloads of both lists, and no finish sent again.
+        waitUntil("reloads after the refusals", () -> count("audio/project") >= 6);
+        settle();
+        assertEquals(2, count("audio/finish"));
+        assertEquals(6, count("audio/project"));
+        assertEquals(List.of("日常用语采集", "家居控制", "问候语"), names(list(R.id.list_uncompleted)));
+
+        pull(main.findViewById(R.id.refresh));
+        waitUntil("finishes sent again", () -> count("audio/finish") == 4 && count("audio/project") >= 12);
+        settle();
+        assertEquals(4, count("audio/finish"));
+    }
+
     @Test
     public void emptyRefusedAndFailedLoadsLeaveEmptyViews() throws Exception {
         server.data().add("projects", new JsonArray());
@@ -162,6 +191,8 @@ public class MainTest extends JobBase {
     public void newerVersionPromptOpensDownloadInBrowser() {
         open("u1001");
         waitUntil("update prompt", () -> prompt() != null);
+        assertEquals("1. 优化录音流程\n2. 修复已知问题",
+                ((TextView) prompt().getDialog().findViewById(R.id.tv_content)).getText().toString());
         prompt().getDialog().findViewById(R.id.tv_sure).performClick();
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());

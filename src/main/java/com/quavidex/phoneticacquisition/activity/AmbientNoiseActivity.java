@@ -131,8 +131,8 @@ public class AmbientNoiseActivity extends BaseActivity {
     }
 
     /**
-     * The button stays disabled from the click until onFail enables it again, or success finishes
-     * the activity.
+     * The button stays disabled from the click until onFail enables it again, success finishes
+     * the activity, or record() cannot start a recording.
      */
     private void stopRecord() {
         audioRecorder.stopRecord();
@@ -200,7 +200,7 @@ public class AmbientNoiseActivity extends BaseActivity {
     private void record() {
         try {
             // Any status other than STATUS_NO_READY stops the current recording instead of
-            // starting another one.
+            // starting another one; the button comes back then, and when starting fails.
             if (audioRecorder.getStatus() == Status.STATUS_NO_READY) {
                 audioRecorder.createDefaultAudio(Constants.FILENAME);
                 audioRecorder.startRecord();
@@ -209,9 +209,13 @@ public class AmbientNoiseActivity extends BaseActivity {
                 mStartRecording.setSelected(true);
             } else {
                 audioRecorder.stopRecord();
+                mStartRecording.setEnabled(true);
             }
         } catch (IllegalStateException e) {
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+            // Back to STATUS_NO_READY, so that the next tap starts afresh.
+            audioRecorder.release();
+            mStartRecording.setEnabled(true);
         }
     }
 

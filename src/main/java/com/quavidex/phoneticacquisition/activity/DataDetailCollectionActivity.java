@@ -126,6 +126,10 @@ public class DataDetailCollectionActivity extends BaseActivity {
     }
 
     private void upDataDetail() {
+        // Before the corpus list has arrived there is nothing to sum: the bean's count stays.
+        if (mDetailList.isEmpty()) {
+            return;
+        }
         if (mDetailCollectionAdapter != null) {
             mDetailCollectionAdapter.notifyDataSetChanged();
         }

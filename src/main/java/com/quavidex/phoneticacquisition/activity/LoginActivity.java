@@ -101,10 +101,11 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Response<ServerRequestResult> response) {
                 // The callback can arrive after the activity is gone. In that case, and when the
-                // body or content is null, the result is dropped.
+                // body or content is null, the result is dropped (the latter closing the dialog).
                 if (mContext == null) return;
                 if (mContext instanceof LoginActivity) {
                     ServerRequestResult loginResult = response.body();
+                    if (loginResult == null || loginResult.getContent() == null) dismissDialog();
                     if (loginResult == null) return;
                     ServerContent content = loginResult.getContent();
                     if (content == null) return;
@@ -161,6 +162,14 @@ public class LoginActivity extends BaseActivity {
             startActivity(new Intent(this, AmbientNoiseActivity.class));
         }
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (time != null) {
+            time.cancel();
+        }
     }
 
     /**

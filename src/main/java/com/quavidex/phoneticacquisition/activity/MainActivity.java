@@ -38,7 +38,9 @@ import com.demo.sisyphus.hellorobot.Util.ARSUtil;
 import com.demo.sisyphus.hellorobot.manager.TulingManager;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -97,6 +99,8 @@ public class MainActivity extends BaseActivity {
     private ArrayList<ServerContent.ResultBean> mUnCompletedList;
     private AppBean.UpdatesBean mUpdate;
     private boolean isWeiLaInstall;
+    /** Projects already reported finished; the reload that follows does not report them again. */
+    private Set<String> mFinishSent = new HashSet<>();
 
     @Override
     protected int getContentView() {
@@ -367,6 +371,7 @@ public class MainActivity extends BaseActivity {
             } else if (mRefreshLayoutOn.isRefreshing()) {
                 mRefreshLayoutOn.setRefreshing(false);
             }
+            mFinishSent.clear();
             initData();
         }
     };
@@ -565,14 +570,15 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Every uncompleted project whose committed count equals its total is reported as finished.
-     * Any response then posts "updata", which reloads both lists through getEventBus.
+     * Every uncompleted project whose committed count equals its total is reported as finished,
+     * once until the user pulls to refresh. Any response then posts "updata", which reloads both
+     * lists through getEventBus.
      */
     private void isCompile() {
         for (ServerContent.ResultBean resultBean : mUnCompletedList) {
             int total = resultBean.getTotalCorpusCount();
             int commit = resultBean.getCommitCorpusCount();
-            if (total == commit) {
+            if (total == commit && mFinishSent.add(resultBean.getAudioProjectId())) {
                 HttpReqManager.getInstance().uploadAudioFinish(resultBean.getAudioProjectId(), new retrofit2.Callback<ServerRequestResult>() {
                     @Override
                     public void onResponse(Call<ServerRequestResult> call, Response<ServerRequestResult> response) {

@@ -145,7 +145,7 @@ public class SingleDetailCollectionActivity extends BaseActivity {
             mResultBean.setCommitCorpusCount(allCont);
         }
 
-        if (null != mBtnRight) {
+        if (null != mBtnRight && null != mResultBean) {
             mBtnRight.setText(allCont + "/" + mResultBean.getTotalCorpusCount());
         }
     }

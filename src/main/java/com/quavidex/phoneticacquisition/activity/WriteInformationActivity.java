@@ -193,7 +193,7 @@ public class WriteInformationActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (s.length() > 0 && mAccountName.getText().length() > 0) {
+                if (s.length() > 0 && mAccountName.getText().length() > 0 && mAge.getText().length() > 0) {
                     mDetermine.setEnabled(true);
                 } else {
                     mDetermine.setEnabled(false);

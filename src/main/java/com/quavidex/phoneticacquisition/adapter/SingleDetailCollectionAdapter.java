@@ -73,8 +73,10 @@ public class SingleDetailCollectionAdapter extends BaseAdapter {
             // type is 1-based into the speed labels
             if (type >= 1 && type <= holder.mSpeedType.length) {
                 // For example, type 1 shows the first label in parentheses. A type of 0, a
-                // negative type, or one past the array length sets no speed text here.
+                // negative type, or one past the array length clears the speed text.
                 holder.mSpeed.setText("(" + holder.mSpeedType[type - 1] + ")");
+            } else {
+                holder.mSpeed.setText("");
             }
 
             if (isDetail) {

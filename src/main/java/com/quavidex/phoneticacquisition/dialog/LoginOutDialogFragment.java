@@ -35,6 +35,9 @@ public class LoginOutDialogFragment extends DialogFragment implements View.OnCli
         root.findViewById(R.id.tv_sure).setOnClickListener(this);
         mTv_title = (TextView) root.findViewById(R.id.tv_title);
         mTv_content = (TextView) root.findViewById(R.id.tv_content);
+        if (content != null) {
+            mTv_content.setText(content);
+        }
         getDialog().setCanceledOnTouchOutside(false);
         // A transparent window background lets the layout's own background replace the default
         // dialog frame.
@@ -79,6 +82,9 @@ public class LoginOutDialogFragment extends DialogFragment implements View.OnCli
 
     public void setContent(String content) {
         this.content = content;
+        if (mTv_content != null) {
+            mTv_content.setText(content);
+        }
     }
 
     public interface OnClickListenr {

@@ -34,6 +34,9 @@ public class PromptDialogFragment extends DialogFragment implements View.OnClick
         root.findViewById(R.id.tv_sure).setOnClickListener(this);
         mTv_title = (TextView) root.findViewById(R.id.tv_title);
         mTv_content = (TextView) root.findViewById(R.id.tv_content);
+        if (content != null) {
+            mTv_content.setText(content);
+        }
         // Tapping outside does not dismiss the dialog, so the user has to pick one of the two
         // buttons.
         getDialog().setCanceledOnTouchOutside(false);
@@ -77,6 +80,9 @@ public class PromptDialogFragment extends DialogFragment implements View.OnClick
 
     public void setContent(String content) {
         this.content = content;
+        if (mTv_content != null) {
+            mTv_content.setText(content);
+        }
     }
 
     public interface OnClickListenr {

@@ -225,6 +225,9 @@ public class RecordDialogFragment extends DialogFragment {
         EventBus.getDefault().unregister(this);
         // Clears the shared overlay instance so it does not outlive this dialog.
         UpFileDialogFragment.getInstant().setInstant(null);
+        // However the dialog went, the singletons drop the listeners that hold it.
+        AVSUtil.getInstatnce(getContext()).removeAvsStatusListener(mAvsTulingStatusCallback);
+        ARSUtil.getInstatnce(getContext()).setOnCompletionListener(null);
     }
 
     public RecordDialogFragment() {
@@ -872,8 +875,12 @@ public class RecordDialogFragment extends DialogFragment {
             FileInputStream fileInputStream = new FileInputStream(filaName);
             byte[] buf = new byte[1024];
             int len = 0;
-            while ((len = fileInputStream.read(buf)) != -1) {
-                outputStream.write(buf, 0, len);
+            try {
+                while ((len = fileInputStream.read(buf)) != -1) {
+                    outputStream.write(buf, 0, len);
+                }
+            } finally {
+                fileInputStream.close();
             }
             AudioTrackManager.getInstance().write(outputStream.toByteArray());
             Observable.just("1").observeOn(AndroidSchedulers.mainThread()).subscribe((s -> {
@@ -1189,8 +1196,8 @@ public class RecordDialogFragment extends DialogFragment {
 
     /**
      * Returns true only when the activity-wide result and this item are both marked last. It fires
-     * the finish request and returns at once, before any response. The response posts "updata" on
-     * EventBus.
+     * the finish request and returns at once, before any response. The response, or a failure,
+     * posts "updata" on EventBus.
      */
     private boolean checkAllComplete() {
         if (mContentBean != null && DataListCollectionActivity.mResultBean != null) {
@@ -1203,7 +1210,7 @@ public class RecordDialogFragment extends DialogFragment {
 
                     @Override
                     public void onFailure(Call<ServerRequestResult> call, Throwable t) {
-
+                        EventBus.getDefault().post(new EventBusMessage("updata"));
                     }
                 });
                 return true;

@@ -222,7 +222,14 @@ public class RecordDialogFragment2 extends DialogFragment {
                     return;
                 }
                 // dismissAllowingStateLoss does not go through the dismiss() override below, so
-                // that method's guards and teardown are not applied on this path.
+                // that method's guards are not applied on this path, and its timer, polling and
+                // listener teardown is done here.
+                if (subscribe != null)
+                    subscribe.dispose();
+                mHandler.removeCallbacksAndMessages(null);
+                AVSUtil.getInstatnce(getActivity()).removeAvsStatusListener(mAvsTulingStatusCallback);
+                ARSUtil.getInstatnce(getActivity())
+                        .setOnCompletionListener(null);
                 dismissAllowingStateLoss();
                 if (null != mRecordListener)
                     mRecordListener.onAccountComplete();
@@ -284,8 +291,12 @@ public class RecordDialogFragment2 extends DialogFragment {
             in = new FileInputStream(path);
             byte[] buffer = new byte[1024];
             int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
+            try {
+                while ((len = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
+                }
+            } finally {
+                in.close();
             }
             AudioTrackManager.getInstance().write(out.toByteArray());
             // Re-enable the play button once playback has returned to the idle state
@@ -549,7 +560,7 @@ public class RecordDialogFragment2 extends DialogFragment {
     }
 
     /**
-     * 通知后台上传完成，成功后发送刷新事件
+     * 通知后台上传完成，之后发送刷新事件
      *
      * @return 始终为 true
      */
@@ -566,7 +577,9 @@ public class RecordDialogFragment2 extends DialogFragment {
 
                     @Override
                     public void onFailure(Call<ServerRequestResult> call, Throwable t) {
-
+                        // The lists reload from the server on a failure too.
+                        EventBus.getDefault()
+                                .post(new EventBusMessage("updata"));
                     }
                 });
         return true;
