@@ -351,11 +351,21 @@ public class StubServer {
         }
     }
 
-    /** Chunks of a session (index 1, 2, ...) are collected; the end marker (negative index) gets the answer. */
+    /**
+     * Chunks of a session (index 1, 2, ...) are collected; the end marker (negative index) gets the answer.
+     * A "speech" file without a session (no identify) is an upload: kept under media/ and answered with its mediaId.
+     */
     private JsonObject speech(Map<String, byte[]> parts) {
         JsonObject params = JsonParser.parseString(new String(parts.get("parameters"), StandardCharsets.UTF_8)).getAsJsonObject();
-        String identify = params.get("identify").getAsString();
         JsonObject answer = new JsonObject();
+        if (!params.has("identify")) {
+            String id = "m" + (nextId++);
+            files.put("media/" + id, parts.get("speech"));
+            answer.addProperty("code", 200);
+            answer.addProperty("mediaId", id);
+            return answer;
+        }
+        String identify = params.get("identify").getAsString();
         answer.addProperty("token", identify);
         if (params.get("index").getAsLong() > 0) {
             ByteArrayOutputStream take = sessions.get(identify);

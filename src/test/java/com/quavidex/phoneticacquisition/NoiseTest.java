@@ -2,9 +2,11 @@ package com.quavidex.phoneticacquisition;
 
 import android.Manifest;
 import android.app.Activity;
+import android.media.AudioFormat;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.demo.sisyphus.hellorobot.Util.PcmToWavUtil;
 import com.quavidex.phoneticacquisition.activity.AmbientNoiseActivity;
 import com.quavidex.phoneticacquisition.activity.MainActivity;
 import com.quavidex.phoneticacquisition.util.SqlUtils;
@@ -15,8 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -66,6 +72,7 @@ public class NoiseTest extends JobBase {
             byte[] wav = in.readAllBytes();
             assertEquals("RIFF", new String(Arrays.copyOf(wav, 4), "US-ASCII"));
             assertTrue(wav.length > 44 + 16000 * 2 / 2);
+            assertEquals(2, wav[32]); // block align of one 16-bit channel
         }
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -100,5 +107,19 @@ public class NoiseTest extends JobBase {
         assertTrue(button().isEnabled());
         assertEquals(activity.getString(R.string.start_recording), button().getText().toString());
         assertTrue(server.requests().isEmpty());
+    }
+
+    @Test
+    public void stereoEightBitHeaderFollowsItsFormat() throws Exception {
+        File pcm = File.createTempFile("noise", ".pcm");
+        File wav = File.createTempFile("noise", ".wav");
+        Files.write(pcm.toPath(), new byte[800]);
+        new PcmToWavUtil(8000, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_8BIT).pcmToWav(pcm.getPath(), wav.getPath());
+        ByteBuffer header = ByteBuffer.wrap(Files.readAllBytes(wav.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(844, header.capacity());
+        assertEquals(2, header.getShort(22)); // channels
+        assertEquals(16000, header.getInt(28)); // byte rate
+        assertEquals(2, header.getShort(32)); // block align
+        assertEquals(8, header.getShort(34)); // bits per sample
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.demo.sisyphus.hellorobot.Util.ARSUtil;
 import com.demo.sisyphus.hellorobot.manager.TulingManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.quavidex.phoneticacquisition.activity.DataDetailCollectionActivity;
 import com.quavidex.phoneticacquisition.activity.DataListCollectionActivity;
 import com.quavidex.phoneticacquisition.activity.SingleDetailCollectionActivity;
@@ -29,12 +30,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J15: a take recorded with the Tuling engine. The variants screen is reached the way a user gets
  * there (project → products → sentences → variants); tapping a variant that has no take yet opens
- * the record dialog, which plays the prompt tone and records at once.
+ * the record dialog, which plays the prompt tone and records at once. A file upload goes to the same
+ * speech service.
  */
 public class TulingRecordTest extends JobBase {
 
@@ -137,6 +144,17 @@ public class TulingRecordTest extends JobBase {
         assertTrue(shown(dialog, R.id.iv_record));
         assertTrue(dialog.findViewById(R.id.iv_record).isEnabled());
         assertFalse(server.requests().contains("audio/upload"));
+    }
+
+    @Test
+    public void uploadedFileReachesTheSpeechService() throws Exception {
+        File take = File.createTempFile("take", ".wav");
+        Files.write(take.toPath(), new byte[]{1, 2, 3, 4, 5});
+        String answer = TulingManager.getInstance(RuntimeEnvironment.getApplication()).uploadFile(take);
+        String mediaId = JsonParser.parseString(answer).getAsJsonObject().get("mediaId").getAsString();
+        try (InputStream in = new URL(server.url() + "media/" + mediaId).openStream()) {
+            assertArrayEquals(new byte[]{1, 2, 3, 4, 5}, in.readAllBytes());
+        }
     }
 
     private View record(String projectId, int product, int sentence, int variant) {

@@ -24,6 +24,7 @@ import com.demo.sisyphus.hellorobot.model.TulingEven;
 import com.demo.sisyphus.hellorobot.mqtt.MqttClientManager;
 import com.demo.sisyphus.hellorobot.system.SoundPlayerEx;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -251,6 +252,7 @@ public class ARSUtil implements AsyncCallback{
             String string = TulingManager.getInstance(mAppContext).setUnBindDevice(mAsyncPostCallback);
             Log.e("cxj", "setUnBindDevicestring: " + string);
         } catch (Exception e) {
+            Log.e("IOException", e.toString());
         }
     }
 
@@ -401,9 +403,14 @@ public class ARSUtil implements AsyncCallback{
             e.printStackTrace();
         }
         Gson gson = new Gson();
-        TulingEven tulingEven = gson.fromJson(
-                text,
-                TulingEven.class);
+        TulingEven tulingEven = null;
+        try {
+            tulingEven = gson.fromJson(
+                    text,
+                    TulingEven.class);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+        }
         if (tulingEven != null) {
             TulingManager.getInstance(mAppContext).setToken(tulingEven
                     .getToken());
@@ -637,8 +644,10 @@ public class ARSUtil implements AsyncCallback{
      */
     private boolean checkNetWork() {
         //检查网络连接，没有网络连接时提示
-        boolean isWifitrue = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()== NetworkInfo.State.CONNECTED ;
-        boolean isGprstrue = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()== NetworkInfo.State.CONNECTED ;
+        NetworkInfo wifi = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo gprs = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        boolean isWifitrue = wifi != null && wifi.getState()== NetworkInfo.State.CONNECTED ;
+        boolean isGprstrue = gprs != null && gprs.getState()== NetworkInfo.State.CONNECTED ;
         if (!isWifitrue && !isGprstrue) {
             Toast.makeText(mAppContext, R.string.network, Toast.LENGTH_LONG).show();
         }

@@ -394,8 +394,10 @@ public class AVSUtil implements MainAsyncCallback {
         //录音内容
         mIndex = 0;
         identify = UUID.randomUUID().toString().replace("-", "").toLowerCase();
-            while (recorder != null && recorder.getState() == AudioRecorder.State.RECORDING && isRecordTimeout == false) {
-                final byte[] buffer = recorder.consumeRecording();
+        // Read once per pass: the VAD thread or the timeout may release and null the field meanwhile.
+        RawAudioRecorder rec;
+            while ((rec = recorder) != null && rec.getState() == AudioRecorder.State.RECORDING && isRecordTimeout == false) {
+                final byte[] buffer = rec.consumeRecording();
                 pcmoriginalOs.write(buffer);
                 mIndex++;
                 // Chunks of one session share identify and are numbered from 1, with one batch
@@ -513,8 +515,8 @@ public class AVSUtil implements MainAsyncCallback {
     private class SCOReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // -1 is the default when the extra is missing. It and any intermediate state leave the
-            // receiver registered.
+            // -1 is the default when the extra is missing. It, any intermediate state and the sticky
+            // last state delivered on registering as disconnected leave the receiver registered.
             int state = intent.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, -1);
             Log.e(TAG, "onReceive: " + state);
 
@@ -531,7 +533,7 @@ public class AVSUtil implements MainAsyncCallback {
                 // Clearing mSCOReceiver lets startBluetoothSCO register a new one.
                 mAppContext.unregisterReceiver(this);
                 mSCOReceiver = null;
-            } else if (state == AudioManager.SCO_AUDIO_STATE_DISCONNECTED) {
+            } else if (state == AudioManager.SCO_AUDIO_STATE_DISCONNECTED && !isInitialStickyBroadcast()) {
                 isStartRecord = false;
                 mAppContext.unregisterReceiver(this);
                 mSCOReceiver = null;
@@ -786,8 +788,9 @@ public class AVSUtil implements MainAsyncCallback {
 
     public void addVoicePCMData(byte[] voice) {
         // A chunk that does not fit in the remaining space is dropped whole, so once the buffer is
-        // full, later audio is lost rather than truncated.
-        if ((mRecording.length - mRecordedLength) >= voice.length) {
+        // full, later audio is lost rather than truncated. Audio after the session has stopped is
+        // dropped too, so the sender drains what is left and then sends the end marker.
+        if (mStartRecording && (mRecording.length - mRecordedLength) >= voice.length) {
             System.arraycopy(voice, 0, mRecording, mRecordedLength, voice.length);
             mRecordedLength += voice.length;
         }
@@ -817,10 +820,10 @@ public class AVSUtil implements MainAsyncCallback {
                             // speech end
                             setState(STATE_VAD2STOP);
                             setState(STATE_SAVE_RECORD_FILE);
-                            // Sends the end-of-utterance marker. Through stopListening this also
-                            // clears mStartRecording and interrupts this thread, so the break only
-                            // makes the exit immediate.
-                            PlayRecord(3, true);
+                            // Clears mStartRecording, so the sender thread sends what is left and
+                            // then the end-of-utterance marker; stopListening also interrupts this
+                            // thread, so the break only makes the exit immediate.
+                            stopListening(3, true);
                             break;
                         } else {
                             try {
@@ -859,12 +862,13 @@ public class AVSUtil implements MainAsyncCallback {
             setState(STATE_INTERACTION_FINISH);
             return;
         }
-        // Both counters are rewound before the sender and VAD threads start, so those threads read
-        // only this session's audio. mStartRecording keeps both loops running until stopListening
-        // clears it.
+        // Both counters and the session's copy of the audio are rewound before the sender and VAD
+        // threads start, so those threads read and keep only this session's audio. mStartRecording
+        // keeps both loops running until stopListening clears it.
         mStartRecording = true;
         mRecordedLength = 0;
         mConsumedLength = 0;
+        pcmoriginalOs = new ByteArrayOutputStream();
 
         new Thread(new Runnable() {
             @Override
@@ -901,6 +905,8 @@ public class AVSUtil implements MainAsyncCallback {
         }
         setState(STATE_INTERACTION_THINKING);
         mHandler.removeMessages(WHAT_RECORD_TIMEOUT);
+        // Sent after the last chunk, however the loop ended (pause, timeout or stop).
+        PlayRecord(3, true);
     }
 
 
@@ -978,9 +984,9 @@ public class AVSUtil implements MainAsyncCallback {
      */
     public byte[] consumeRecording() {
         // Returns everything between the consumed and recorded marks, or an empty array when
-        // nothing is new, then moves the consumed mark up to the recorded one.
+        // nothing is new, then moves the consumed mark past the bytes returned.
         final byte[] fullyConsumedBuffer = getCurrentRecording(mConsumedLength);
-        mConsumedLength = mRecordedLength;
+        mConsumedLength += fullyConsumedBuffer.length;
         return fullyConsumedBuffer;
     }
 

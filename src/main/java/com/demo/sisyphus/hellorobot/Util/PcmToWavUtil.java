@@ -38,8 +38,13 @@ public class PcmToWavUtil {
     private int mEncoding = AudioFormat.ENCODING_PCM_16BIT;
 
     /**
-     * For unsupported parameters, getMinBufferSize returns a negative error code, which is not a
-     * usable buffer size.
+     * 位深
+     */
+    private int mBits = 16;
+
+    /**
+     * For unsupported parameters, getMinBufferSize returns a negative error code; pcmToWav then
+     * copies with a buffer of its own size.
      */
     public PcmToWavUtil() {
         this.mBufferSize = AudioRecord.getMinBufferSize(mSampleRate, mChannel, mEncoding);
@@ -54,6 +59,8 @@ public class PcmToWavUtil {
         this.mSampleRate = sampleRate;
         this.mChannel = channel;
         this.mEncoding = encoding;
+        this.channels = Integer.bitCount(channel);
+        this.mBits = encoding == AudioFormat.ENCODING_PCM_8BIT ? 8 : encoding == AudioFormat.ENCODING_PCM_FLOAT ? 32 : 16;
         this.mBufferSize = AudioRecord.getMinBufferSize(mSampleRate, mChannel, mEncoding);
     }
 
@@ -64,18 +71,15 @@ public class PcmToWavUtil {
      * @param outFilename 目标文件路径
      */
     public void pcmToWav(String inFilename, String outFilename) {
-        FileInputStream in;
-        FileOutputStream out;
         long totalAudioLen;
         long totalDataLen;
         long longSampleRate = mSampleRate;
-        int channels = 1;
+        int channels = this.channels;
         // Bytes per second = bits × rate × channels / 8, e.g. 16 × 16000 × 1 / 8 = 32000.
-        long byteRate = 16 * mSampleRate * channels / 8;
-        byte[] data = new byte[mBufferSize];
-        try {
-            in = new FileInputStream(inFilename);
-            out = new FileOutputStream(outFilename);
+        long byteRate = mBits * mSampleRate * channels / 8;
+        byte[] data = new byte[mBufferSize > 0 ? mBufferSize : 4096];
+        try (FileInputStream in = new FileInputStream(inFilename);
+             FileOutputStream out = new FileOutputStream(outFilename)) {
             totalAudioLen = in.getChannel().size();
             //由于不包括RIFF和WAV
             totalDataLen = totalAudioLen + 36;
@@ -86,8 +90,6 @@ public class PcmToWavUtil {
             while ((len = in.read(data)) != -1) {
                 out.write(data, 0, len);
             }
-            in.close();
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -102,7 +104,7 @@ public class PcmToWavUtil {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(outFile);
-            long byteRate = 16 * mSampleRate * channels / 8;
+            long byteRate = mBits * mSampleRate * channels / 8;
             writeWaveFileHeader(out, data.length, data.length+36, mSampleRate, channels, byteRate);
             out.write(data);
             out.flush();
@@ -128,7 +130,7 @@ public class PcmToWavUtil {
                                      long totalDataLen, long longSampleRate, int channels, long byteRate)
             throws IOException {
         // Multi-byte fields are little-endian, low byte first; 16 is the fmt chunk length and 1
-        // marks uncompressed PCM.
+        // marks uncompressed PCM (3 float samples).
         byte[] header = new byte[]
                 {
                         'R', 'I', 'F', 'F', //0-3位关键字
@@ -139,7 +141,7 @@ public class PcmToWavUtil {
                         'W', 'A', 'V', 'E', //8至11位格式
                         'f', 'm', 't', ' ', //12-15位：'fmt '
                         16, 0, 0, 0, //16-19位:一般为16，表示fmt的长度
-                        1, 0, //20-21位为编码方式。
+                        (byte) (mBits == 32 ? 3 : 1), 0, //20-21位为编码方式。
                         (byte) channels, 0,
                         (byte) (longSampleRate & 0xff),
                         (byte) ((longSampleRate >> 8) & 0xff),
@@ -149,8 +151,8 @@ public class PcmToWavUtil {
                         (byte) ((byteRate >> 8) & 0xff),
                         (byte) ((byteRate >> 16) & 0xff),
                         (byte) ((byteRate >> 24) & 0xff),
-                        (byte) (2 * 16 / 8), 0,
-                        16, 0,
+                        (byte) (channels * mBits / 8), 0,
+                        (byte) mBits, 0,
                         'd', 'a', 't', 'a',//36-39位为data
                         (byte) (totalAudioLen & 0xff),
                         (byte) ((totalAudioLen >> 8) & 0xff),

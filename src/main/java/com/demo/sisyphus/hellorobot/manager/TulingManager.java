@@ -14,6 +14,9 @@ import java.io.File;
 import java.io.IOException;
 
 import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -356,11 +359,15 @@ public class TulingManager {
         final JSONObject jsonObjectTuling = new JSONObject();
         try {
             jsonObjectTuling.put("apiKey", mApiKey);
-            jsonObjectTuling.put("speech", Speech);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String result = new HttpUtils().sendPost(mUrl, jsonObjectTuling.toString(), (AsyncPostCallback) null, null);
+        MultipartBody requestBody = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("parameters", jsonObjectTuling.toString())
+                .addFormDataPart("speech", Speech.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), Speech))
+                .build();
+        String result = new HttpUtils().sendBindPost(mUrl, requestBody, null, null);
         return result;
     }
 
