@@ -222,14 +222,8 @@ public class RecordDialogFragment2 extends DialogFragment {
                     return;
                 }
                 // dismissAllowingStateLoss does not go through the dismiss() override below, so
-                // that method's guards are not applied on this path, and its timer, polling and
-                // listener teardown is done here.
-                if (subscribe != null)
-                    subscribe.dispose();
-                mHandler.removeCallbacksAndMessages(null);
-                AVSUtil.getInstatnce(getActivity()).removeAvsStatusListener(mAvsTulingStatusCallback);
-                ARSUtil.getInstatnce(getActivity())
-                        .setOnCompletionListener(null);
+                // that method's guards are not applied on this path; onDestroy stops the timer and
+                // polling and drops the listeners.
                 dismissAllowingStateLoss();
                 if (null != mRecordListener)
                     mRecordListener.onAccountComplete();
@@ -343,6 +337,13 @@ public class RecordDialogFragment2 extends DialogFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        // However the dialog went, the timer and polling stop and the singletons drop the
+        // listeners that hold it.
+        if (subscribe != null)
+            subscribe.dispose();
+        mHandler.removeCallbacksAndMessages(null);
+        AVSUtil.getInstatnce(getContext()).removeAvsStatusListener(mAvsTulingStatusCallback);
+        ARSUtil.getInstatnce(getContext()).setOnCompletionListener(null);
     }
 
     @Override

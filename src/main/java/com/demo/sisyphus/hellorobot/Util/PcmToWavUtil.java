@@ -74,7 +74,6 @@ public class PcmToWavUtil {
         long totalAudioLen;
         long totalDataLen;
         long longSampleRate = mSampleRate;
-        int channels = this.channels;
         // Bytes per second = bits × rate × channels / 8, e.g. 16 × 16000 × 1 / 8 = 32000.
         long byteRate = mBits * mSampleRate * channels / 8;
         byte[] data = new byte[mBufferSize > 0 ? mBufferSize : 4096];
