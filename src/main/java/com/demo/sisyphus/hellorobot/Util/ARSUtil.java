@@ -129,9 +129,8 @@ public class ARSUtil implements AsyncCallback{
      * Reads ANDROID_ID fresh each time without storing it in android_ID.
      */
     public String getPhoneDevice(Context mainActivity){
-        String ANDROID_ID = Settings.Secure.getString(mainActivity
+        return Settings.Secure.getString(mainActivity
                 .getContentResolver(), Settings.Secure.ANDROID_ID);
-        return ANDROID_ID;
     }
     public void setANDROID_ID(String android_ID_) {
         android_ID = android_ID_;
@@ -285,8 +284,7 @@ public class ARSUtil implements AsyncCallback{
             if (!checkNetWork()){
                 return;
             }
-            String string = TulingManager.getInstance(mAppContext).getTopicClientId(null);
-            text = string;
+            text = TulingManager.getInstance(mAppContext).getTopicClientId(null);
         } catch (Exception e) {
             Log.e("IOException", e.toString());
         }
@@ -350,8 +348,7 @@ public class ARSUtil implements AsyncCallback{
 
     public void setAudioState(MessageEven messageEven, int state) {
         try {
-            String string = TulingManager.getInstance(mAppContext).setAudioState(messageEven, state,mAsyncPostCallback);
-            text = string;
+            text = TulingManager.getInstance(mAppContext).setAudioState(messageEven, state,mAsyncPostCallback);
         } catch (Exception e) {
             Log.e("IOException", e.toString());
         }
@@ -384,18 +381,18 @@ public class ARSUtil implements AsyncCallback{
         Log.e("wsw", "strJson1: " + text);
         try {
             JSONObject json = new JSONObject(text);
-            String text1 = json.getString("text");
-            boolean specialChar = isSpecialChar(text1);
+            String rawText = json.getString("text");
+            boolean specialChar = isSpecialChar(rawText);
             if (specialChar) {
-                String replay = text1;
-                // Indexes the original text1, so positions stay valid while replay shrinks; each
+                String cleanText = rawText;
+                // Indexes the original rawText, so positions stay valid while cleanText shrinks; each
                 // replace removes every occurrence of that character.
-                for (int i = 0; i < text1.length(); i++) {
-                    if (isSpecialChar(String.valueOf(text1.charAt(i)))) {
-                        replay = replay.replace(String.valueOf(text1.charAt(i)), "");
+                for (int i = 0; i < rawText.length(); i++) {
+                    if (isSpecialChar(String.valueOf(rawText.charAt(i)))) {
+                        cleanText = cleanText.replace(String.valueOf(rawText.charAt(i)), "");
                     }
                 }
-                json.put("text", replay);
+                json.put("text", cleanText);
                 text = json.toString();
             }
             Log.e("wsw", "strJson2: " + text);
@@ -513,8 +510,7 @@ public class ARSUtil implements AsyncCallback{
     };
     public void getAudioResources(int id) {
         try {
-            String string = TulingManager.getInstance(mAppContext).getAudioMessage(id,mAsyncPostCallback);
-            this.text = string;
+            this.text = TulingManager.getInstance(mAppContext).getAudioMessage(id,mAsyncPostCallback);
             Log.e("cxj", "getAudioResources: " + text);
         } catch (Exception e) {
             Log.e("IOException", e.toString());

@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.Settings;
 import android.util.Log;
 
 import com.demo.sisyphus.hellorobot.callback.AsyncCallback;
@@ -42,7 +43,7 @@ public class AVSUtil implements MainAsyncCallback {
         this.mUiTouchPlayer = mUiTouchPlayer;
     }
 
-    private static final String TAG = AVSUtil.class.getSimpleName().toString();
+    private static final String TAG = AVSUtil.class.getSimpleName();
     private MainAsyncCallback mCallback;
     private AudioManager mAm;
     private static final int BT_DEVICE_SPEECH_RECOGNITION = 0;
@@ -217,23 +218,23 @@ public class AVSUtil implements MainAsyncCallback {
 
     private void setVolume(long val, boolean relative, boolean isUp) {
         AudioManager audio = (AudioManager) mAppContext.getSystemService(Context.AUDIO_SERVICE);
-        int mMaxVolume = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        long mCurVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
-        long vol = mCurVolume;
+        int maxVolume = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        long curVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        long vol = curVolume;
         if (relative) {
             if (isUp) {
-                if (mCurVolume < mMaxVolume) {
+                if (curVolume < maxVolume) {
                     // Relative steps are a percentage of the maximum with integer division. For
                     // example, max 15, current 5 and 20% gives 5 + 3 = 8, while 5% of 15 rounds to
                     // 0. The result is clamped to 0..max, and nothing changes past either end.
-                    vol = mCurVolume + val * mMaxVolume / 100;
-                    if (vol >= mMaxVolume) {
-                        vol = mMaxVolume;
+                    vol = curVolume + val * maxVolume / 100;
+                    if (vol >= maxVolume) {
+                        vol = maxVolume;
                     }
                 }
             } else {
-                if (mCurVolume > 0) {
-                    vol = mCurVolume - val * mMaxVolume / 100;
+                if (curVolume > 0) {
+                    vol = curVolume - val * maxVolume / 100;
                     if (vol <= 0) {
                         vol = 0;
                     }
@@ -242,7 +243,7 @@ public class AVSUtil implements MainAsyncCallback {
 
         } else {
             // Absolute mode takes val as a percentage of the maximum, e.g. 50 of 15 gives 7.
-            vol = val * mMaxVolume / 100;
+            vol = val * maxVolume / 100;
         }
                 DebugLog.d("[zys-->setVolume] vol=" + vol);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC,
@@ -515,9 +516,10 @@ public class AVSUtil implements MainAsyncCallback {
     private class SCOReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // -1 is the default when the extra is missing. It, any intermediate state and the sticky
-            // last state delivered on registering as disconnected leave the receiver registered.
-            int state = intent.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, -1);
+            // SCO_AUDIO_STATE_ERROR is the default when the extra is missing. It, any intermediate
+            // state and the sticky last state delivered on registering as disconnected leave the
+            // receiver registered.
+            int state = intent.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, AudioManager.SCO_AUDIO_STATE_ERROR);
             Log.e(TAG, "onReceive: " + state);
 
             if (AudioManager.SCO_AUDIO_STATE_CONNECTED == state) {
@@ -553,7 +555,7 @@ public class AVSUtil implements MainAsyncCallback {
             stopBluetoothSCO();
             mAm.startBluetoothSco();
             mSCOReceiver = new SCOReceiver();
-            IntentFilter filter = new IntentFilter("android.media.ACTION_SCO_AUDIO_STATE_UPDATED");
+            IntentFilter filter = new IntentFilter(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED);
             mAppContext.registerReceiver(mSCOReceiver, filter);
             // isStartRecord stays true only when SCO already reports on right after the request.
             if (mAm != null && !mAm.isBluetoothScoOn()) {
@@ -583,21 +585,20 @@ public class AVSUtil implements MainAsyncCallback {
     private void setBrightness(int delta, boolean isUp) {
         int nowBrightnessValue = ScreenManager.getScreenBrightness(mAppContext);
         int maxBrightness = 255;
-        int vol;
+        int brightness;
         if (isUp) {
-            vol = nowBrightnessValue + delta;
+            brightness = nowBrightnessValue + delta;
         } else {
-            vol = nowBrightnessValue - delta;
+            brightness = nowBrightnessValue - delta;
         }
         // The result is clamped to 0..255.
-        if (vol >= maxBrightness) {
-            vol = 255;
-        } else if (vol <= 0) {
-            vol = 0;
+        if (brightness >= maxBrightness) {
+            brightness = 255;
+        } else if (brightness <= 0) {
+            brightness = 0;
         }
-        // 0 selects manual brightness mode
-        ScreenManager.setScreenMode(mAppContext, 0);
-        ScreenManager.setScreenBrightness(mAppContext, vol);
+        ScreenManager.setScreenMode(mAppContext, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+        ScreenManager.setScreenBrightness(mAppContext, brightness);
     }
 
     //长按说话按钮
@@ -749,13 +750,13 @@ public class AVSUtil implements MainAsyncCallback {
 
     AsyncPostCallback<String,Exception> mAsyncPostCallback = new AsyncPostCallback<String, Exception>() {
         @Override
-        public void success(String msgUrl, TulingManager.PostTypeMessage type) {
+        public void success(String result, TulingManager.PostTypeMessage type) {
             Log.e(TAG, "success");
             // A reply is passed on only while isStartRecord is false. PlayRecord(..., false) sets
             // it true when a new session begins, so a reply arriving after that is dropped. A
             // pending finish message is replaced, so only the latest text reaches the main thread.
             if (!isStartRecord){
-                mTexttts = msgUrl;
+                mTexttts = result;
                 mHandler.removeMessages(STATE_RECORD_FINISHED);
                 mHandler.sendEmptyMessage(STATE_RECORD_FINISHED);
             }
@@ -1010,7 +1011,7 @@ public class AVSUtil implements MainAsyncCallback {
      * high byte keeps its sign through the shift. For example, 0x34, 0x12 gives 0x1234 and 0x00,
      * 0xFF gives -256.
      */
-    private static short getShort(byte argB1, byte argB2) {
-        return (short) ((argB1 & 0xff) | (argB2 << 8));
+    private static short getShort(byte lowByte, byte highByte) {
+        return (short) ((lowByte & 0xff) | (highByte << 8));
     }
 }

@@ -253,7 +253,7 @@ public class TulingManager {
      */
     public String setBindDevice(AsyncPostCallback<String, Exception> callback) throws Exception {
         ARSUtil.getInstatnce(mContext).getUid(mContext);
-        String urlBindDeviceStatus = "http://iot-ai.tuling123.com/app-author/bind";
+        String urlBindDevice = "http://iot-ai.tuling123.com/app-author/bind";
         FormBody.Builder formBody = new FormBody.Builder();
         formBody.add("apiKey", mApiKey);
         formBody.add("uid", this.uid);
@@ -262,7 +262,7 @@ public class TulingManager {
         formBody.add("imageUrl", "http://turing-appstore.oss-cn-beijing.aliyuncs.com/cdn/pic/88.jpg");
         FormBody requestBody = formBody.build();
         Log.e("robot", "setBindDevice uid=="+this.uid+",deviceId=="+deviceId);
-        String result = new HttpUtils().sendBindPost(urlBindDeviceStatus, requestBody, callback, PostTypeMessage.BINDDEVICE);
+        String result = new HttpUtils().sendBindPost(urlBindDevice, requestBody, callback, PostTypeMessage.BINDDEVICE);
         return result;
     }
 
@@ -271,14 +271,14 @@ public class TulingManager {
      */
     public String setUnBindDevice(AsyncPostCallback<String, Exception> callback) throws Exception {
         ARSUtil.getInstatnce(mContext).getUid(mContext);
-        String urlBindDeviceStatus = "http://iot-ai.tuling123.com/app-author/unbind";
+        String urlUnBindDevice = "http://iot-ai.tuling123.com/app-author/unbind";
         FormBody.Builder formBody = new FormBody.Builder();
         formBody.add("apiKey", mApiKey);
         formBody.add("uid", this.uid);
         formBody.add("deviceId", deviceId);
         FormBody requestBody = formBody.build();
         Log.e("robot", "setUnBindDevice uid==" + this.uid + ",deviceId==" + deviceId);
-        String result = new HttpUtils().sendBindPost(urlBindDeviceStatus, requestBody, callback, PostTypeMessage.UNBINDDEVICE);
+        String result = new HttpUtils().sendBindPost(urlUnBindDevice, requestBody, callback, PostTypeMessage.UNBINDDEVICE);
         return result;
     }
 
@@ -396,7 +396,7 @@ public class TulingManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String result = new HttpUtils().sendPost(mUrl, jsonObjectTuling.toString(), (AsyncPostCallback) null, null);
+        String result = new HttpUtils().sendPost(mUrl, jsonObjectTuling.toString(), null, null);
         return result;
     }
 
@@ -439,7 +439,7 @@ public class TulingManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String result = new HttpUtils().sendPost(mUrl, jsonObjectTuling.toString(), (AsyncPostCallback) null, null);
+        String result = new HttpUtils().sendPost(mUrl, jsonObjectTuling.toString(), null, null);
         return result;
     }
 
@@ -459,7 +459,7 @@ public class TulingManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String result = new HttpUtils().sendPost(mUrl, jsonObjectTuling.toString(), (AsyncPostCallback) null, null);
+        String result = new HttpUtils().sendPost(mUrl, jsonObjectTuling.toString(), null, null);
         return result;
     }
 
