@@ -86,7 +86,7 @@ public class AmbientNoiseActivity extends BaseActivity {
                 @Override
                 public void run() {
                     if (db >= 12) {
-                        TastyToast.getInstance().show(AmbientNoiseActivity.this, R.string.the_ambient_noise, 0);
+                        TastyToast.getInstance().show(AmbientNoiseActivity.this, R.string.the_ambient_noise, Toast.LENGTH_SHORT);
                     }
                     if (mVoiceLineView != null) {
                         mVoiceLineView.setVolume((int) db);

@@ -129,7 +129,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-            window.addFlags(Integer.MIN_VALUE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             //设置颜色
             window.setStatusBarColor(Color.TRANSPARENT);
             isImmersive = true;
@@ -322,10 +322,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void getBarTitle(String title, int backResId, int colorResId){
         // Needs tvTitle, btnLeft and lay_title_bar in the layout. findViewById returns null
         // otherwise, and the calls below throw.
-        TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
-        ImageButton btnLeft =  (ImageButton)findViewById(R.id.btnLeft);
-        ImageButton btnRight =  (ImageButton)findViewById(R.id.btnRight);
-        RelativeLayout layTitleBar =  (RelativeLayout) findViewById(R.id.lay_title_bar);
+        TextView tvTitle = findViewById(R.id.tvTitle);
+        ImageButton btnLeft = findViewById(R.id.btnLeft);
+        ImageButton btnRight = findViewById(R.id.btnRight);
+        RelativeLayout layTitleBar = findViewById(R.id.lay_title_bar);
         tvTitle.setText(title);
         btnLeft.setImageResource(backResId);
          // In immersive mode content is drawn under the status bar, so the title bar is pushed
@@ -336,10 +336,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         layTitleBar.setBackgroundColor(ContextCompat.getColor(this,colorResId));
     }
     public void getBarTitle(int titleResId,int leftResId,int rightResId, int colorResId){
-        TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
-        TextView tvLeft =  (TextView)findViewById(R.id.tv_Left);
-        TextView tvRight =  (TextView)findViewById(R.id.tv_Right);
-        RelativeLayout layTitleBar =  (RelativeLayout) findViewById(R.id.lay_title_bar);
+        TextView tvTitle = findViewById(R.id.tvTitle);
+        TextView tvLeft = findViewById(R.id.tv_Left);
+        TextView tvRight = findViewById(R.id.tv_Right);
+        RelativeLayout layTitleBar = findViewById(R.id.lay_title_bar);
         tvTitle.setText(titleResId);
         tvLeft.setText(leftResId);
         tvLeft.setAlpha(0.56f);
@@ -353,8 +353,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public static int createStatusView(Activity activity) {
-        int statusBarHeight=getStatusBarHeight();
-        return statusBarHeight;
+        return getStatusBarHeight();
     }
     /**
      * 获取状态栏高度

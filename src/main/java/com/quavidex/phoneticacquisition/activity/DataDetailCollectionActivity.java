@@ -51,7 +51,7 @@ public class DataDetailCollectionActivity extends BaseActivity {
 
     private DetailCollectionAdapter mDetailCollectionAdapter;
     private int allCont;
-    private RecordDialogFragment recordingGuideDialogFragment;
+    private RecordDialogFragment recordDialogFragment;
 
     /**
      * The bean is handed over through the static field, not the Intent; only the "type" extra goes
@@ -190,21 +190,21 @@ public class DataDetailCollectionActivity extends BaseActivity {
      */
     private void onRecordDialogFragment(VoiceCollectionBean.ContentBean resultBean) {
         onRecordDismissAllowingStateLoss();
-        recordingGuideDialogFragment = new RecordDialogFragment(DataDetailCollectionActivity.this, resultBean);
-        recordingGuideDialogFragment.setRecordListener(new RecordDialogFragment.RecordListener() {
+        recordDialogFragment = new RecordDialogFragment(DataDetailCollectionActivity.this, resultBean);
+        recordDialogFragment.setRecordListener(new RecordDialogFragment.RecordListener() {
             @Override
             public void onAccountComplete() {
                 upDataDetail();
             }
         });
-        recordingGuideDialogFragment.setCancelable(false);
-        recordingGuideDialogFragment.show(getSupportFragmentManager(), "");
+        recordDialogFragment.setCancelable(false);
+        recordDialogFragment.show(getSupportFragmentManager(), "");
     }
 
     private void onRecordDismissAllowingStateLoss() {
         // Closing goes through the dialog's own cancel button, so its cancel handling runs.
-        if (recordingGuideDialogFragment != null && recordingGuideDialogFragment.mCancel != null) {
-            recordingGuideDialogFragment.mCancel.callOnClick();
+        if (recordDialogFragment != null && recordDialogFragment.mCancel != null) {
+            recordDialogFragment.mCancel.callOnClick();
         }
     }
 

@@ -255,13 +255,13 @@ public class LoginActivity extends BaseActivity {
     private void initPrivacyPolicy() {
         SpannableString spannableString = new SpannableString(getString(R.string.login_privacy_policy));
         // Character ranges of the user agreement and privacy policy links in the text
-        Clickable clickable = new Clickable(clickListener);
+        Clickable userAgreementSpan = new Clickable(userAgreementListener);
         // The end offsets are exclusive, so each range covers 4 characters. The offsets must match
         // login_privacy_policy in every locale. If the string is shorter than 17 characters,
         // setSpan throws.
-        spannableString.setSpan(clickable, 8, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        Clickable clickable2 = new Clickable(clickListener2);
-        spannableString.setSpan(clickable2, 13, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(userAgreementSpan, 8, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        Clickable privacyPolicySpan = new Clickable(privacyPolicyListener);
+        spannableString.setSpan(privacyPolicySpan, 13, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mLoginPrivacyPolicy.setText(spannableString);
         // A transparent highlight stops a coloured box flashing over the link when it is tapped.
         mLoginPrivacyPolicy.setHighlightColor(getResources().getColor(android.R.color.transparent));
@@ -375,13 +375,13 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    private View.OnClickListener clickListener = new View.OnClickListener() {
+    private View.OnClickListener userAgreementListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             WebViewActivity.startActivity(mContext, getString(R.string.user_agreement));
         }
     };
-    private View.OnClickListener clickListener2 = new View.OnClickListener() {
+    private View.OnClickListener privacyPolicyListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             WebViewActivity.startActivity(mContext, getString(R.string.privacy_policy));

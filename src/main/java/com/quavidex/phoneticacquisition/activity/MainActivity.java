@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -170,10 +171,10 @@ public class MainActivity extends BaseActivity {
                 if (mContext == null) return;
                 AppBean mAppBean = response.body();
                 if (mAppBean != null) {
-                    for (AppBean.UpdatesBean mSkeBean : mAppBean.getUpdates()) {
-                        if (getString(R.string.voice_collection).equals(mSkeBean.getProject())) {
-                            String versionName = mSkeBean.getVersionName();
-                            int VersionCode = Integer.parseInt(mSkeBean.getVersionCode());
+                    for (AppBean.UpdatesBean updatesBean : mAppBean.getUpdates()) {
+                        if (getString(R.string.voice_collection).equals(updatesBean.getProject())) {
+                            String versionName = updatesBean.getVersionName();
+                            int VersionCode = Integer.parseInt(updatesBean.getVersionCode());
                             String version = AppUtils.getVersion();
                             // An update is offered only when both checks pass: the installed build
                             // code is lower than the server's (for example 5 < 6) and
@@ -182,7 +183,7 @@ public class MainActivity extends BaseActivity {
                             // prompt.
                             boolean isNewUpdate = AppUtils.getVersionCode() < VersionCode && AppUtils.compareVersion(version, versionName) == -1;
                             if (isNewUpdate) {
-                                mUpdate = mSkeBean;
+                                mUpdate = updatesBean;
                                 showPromptDialog();
                                 // The first matching entry for this project wins; later entries
                                 // are not examined.
@@ -272,7 +273,7 @@ public class MainActivity extends BaseActivity {
     private BaseCallback<ServerRequestResult> getCallBackEngine() {
         return new BaseCallback<ServerRequestResult>() {
             @Override
-            public void onSuccess(int i, Response<ServerRequestResult> response) {
+            public void onSuccess(int ret, Response<ServerRequestResult> response) {
                 if (mContext == null) return;
                 ServerRequestResult body = response.body();
                 if (body == null) {
@@ -288,7 +289,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int ret, String msg) {
             }
         };
     }
@@ -329,10 +330,10 @@ public class MainActivity extends BaseActivity {
         mListUnCompleted.setOnItemClickListener(onItemUnCompletedClickListener);
 
         //设置空数据时的缺省页
-        TextView textViewOff = (TextView) mEmptyOff.findViewById(R.id.tv_emp);
+        TextView textViewOff = mEmptyOff.findViewById(R.id.tv_emp);
         textViewOff.setText(R.string.no_outstanding_projects);
         mListUnCompleted.setEmptyView(mEmptyOff);
-        TextView textViewOn = (TextView) mEmptyOn.findViewById(R.id.tv_emp);
+        TextView textViewOn = mEmptyOn.findViewById(R.id.tv_emp);
         textViewOn.setText(R.string.no_completed_projects_yet);
         mListCompleted.setEmptyView(mEmptyOn);
     }
@@ -347,10 +348,10 @@ public class MainActivity extends BaseActivity {
         mBtnUnCompleted.setSelected(true);
         mVersionNumber.setText("V" + AppUtils.getVersion());
 
-        mRefreshLayout.setOnRefreshListener(OnRefreshListener);
+        mRefreshLayout.setOnRefreshListener(onRefreshListener);
         mRefreshLayout.setColorSchemeResources(R.color.blue);
         mRefreshLayout.setProgressBackgroundColorSchemeResource(R.color.white);
-        mRefreshLayoutOn.setOnRefreshListener(OnRefreshListener);
+        mRefreshLayoutOn.setOnRefreshListener(onRefreshListener);
         mRefreshLayoutOn.setColorSchemeResources(R.color.blue);
         mRefreshLayoutOn.setProgressBackgroundColorSchemeResource(R.color.white);
 
@@ -363,7 +364,7 @@ public class MainActivity extends BaseActivity {
      * Both tabs share this listener. It stops whichever spinner is running right away rather than
      * waiting for data, and it always reloads both lists.
      */
-    SwipeRefreshLayout.OnRefreshListener OnRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
+    SwipeRefreshLayout.OnRefreshListener onRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
             if (mRefreshLayout.isRefreshing()) {
@@ -445,7 +446,7 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Switches to the completed tab. Text size unit 0 is pixels, matching getDimension's pixel
+     * Switches to the completed tab. Text sizes are set in pixels, matching getDimension's pixel
      * result. The 6 px top padding lowers the smaller unselected label, and the underline drawable
      * marks the selected tab.
      */
@@ -454,9 +455,9 @@ public class MainActivity extends BaseActivity {
         mBtnUnCompleted.setSelected(false);
         mFrameRefreshLayoutOn.setVisibility(View.VISIBLE);
         mFrameRefreshLayout.setVisibility(View.GONE);
-        mBtnUnCompleted.setTextSize(0, getResources().getDimension(R.dimen.text_size_14sp));
+        mBtnUnCompleted.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_14sp));
         mBtnUnCompleted.setPadding(0, 6, 0, 0);
-        mBtnCompleted.setTextSize(0, getResources().getDimension(R.dimen.text_size_17sp));
+        mBtnCompleted.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_17sp));
         mBtnCompleted.setPadding(0, 0, 0, 0);
         mBtnUnCompleted.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         mBtnCompleted.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.mipmap.ic_bg_rectangle);
@@ -471,10 +472,10 @@ public class MainActivity extends BaseActivity {
         mFrameRefreshLayout.setVisibility(View.VISIBLE);
         mBtnCompleted.setSelected(false);
         mBtnUnCompleted.setSelected(true);
-        mBtnUnCompleted.setTextSize(0, getResources().getDimension(R.dimen.text_size_17sp));
+        mBtnUnCompleted.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_17sp));
         mBtnUnCompleted.setPadding(0, 0, 0, 0);
         mBtnCompleted.setPadding(0, 6, 0, 0);
-        mBtnCompleted.setTextSize(0, getResources().getDimension(R.dimen.text_size_14sp));
+        mBtnCompleted.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_14sp));
         mBtnUnCompleted.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.mipmap.ic_bg_rectangle);
         mBtnCompleted.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
     }
@@ -485,7 +486,7 @@ public class MainActivity extends BaseActivity {
     private BaseCallback<ServerRequestResult> getCompletedCallback() {
         return new BaseCallback<ServerRequestResult>() {
             @Override
-            public void onSuccess(int i, Response<ServerRequestResult> response) {
+            public void onSuccess(int ret, Response<ServerRequestResult> response) {
                 // Late responses are dropped once mContext is gone. A null result keeps the list
                 // as cleared by postCompleted.
                 if (mContext == null) return;
@@ -503,11 +504,11 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int ret, String msg) {
                 // Prefer the server's message and fall back to a generic network error when it is
                 // empty.
-                if (!TextUtils.isEmpty(s)) {
-                    ToastUI.showShort(s);
+                if (!TextUtils.isEmpty(msg)) {
+                    ToastUI.showShort(msg);
                 } else {
                     ToastUI.showShort(R.string.network_error);
                 }
@@ -539,7 +540,7 @@ public class MainActivity extends BaseActivity {
     private BaseCallback<ServerRequestResult> getUnCompletedCallback() {
         return new BaseCallback<ServerRequestResult>() {
             @Override
-            public void onSuccess(int i, Response<ServerRequestResult> response) {
+            public void onSuccess(int ret, Response<ServerRequestResult> response) {
                 // Same rule as the completed callback: a null result leaves the list empty.
                 if (mContext == null) return;
                 List<ServerContent.ResultBean> data = getResultBeans(response);
@@ -553,15 +554,15 @@ public class MainActivity extends BaseActivity {
                         }
                         // Runs only after the uncompleted list is replaced, so it checks the fresh
                         // server data.
-                        isCompile();
+                        uploadFinishedProjects();
                     }
                 }
             }
 
             @Override
-            public void onFail(int i, String s) {
-                if (!TextUtils.isEmpty(s)) {
-                    ToastUI.showShort(s);
+            public void onFail(int ret, String msg) {
+                if (!TextUtils.isEmpty(msg)) {
+                    ToastUI.showShort(msg);
                 } else {
                     ToastUI.showShort(R.string.network_error);
                 }
@@ -574,7 +575,7 @@ public class MainActivity extends BaseActivity {
      * once until the user pulls to refresh. Any response then posts "updata", which reloads both
      * lists through getEventBus.
      */
-    private void isCompile() {
+    private void uploadFinishedProjects() {
         for (ServerContent.ResultBean resultBean : mUnCompletedList) {
             int total = resultBean.getTotalCorpusCount();
             int commit = resultBean.getCommitCorpusCount();

@@ -94,10 +94,10 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         if (null != serverRequestResultCall) {
             serverRequestResultCall.cancel();
         }
-        serverRequestResultCall = mHttpReqManager.postAudioSearch(mEditQuery.getText().toString(), getCompletedCallback());
+        serverRequestResultCall = mHttpReqManager.postAudioSearch(mEditQuery.getText().toString(), getSearchCallback());
     }
 
-    private BaseCallback<ServerRequestResult> getCompletedCallback() {
+    private BaseCallback<ServerRequestResult> getSearchCallback() {
         return new BaseCallback<ServerRequestResult>() {
             @Override
             public void onSuccess(int code, Response<ServerRequestResult> response) {
@@ -143,9 +143,9 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
     private List<ServerContent.ResultBean> getResultBeans(Response<ServerRequestResult> response) {
         ServerRequestResult requestResult = response.body();
         if (null != requestResult) {
-            ServerContent resultBean = requestResult.getContent();
-            if (null != resultBean) {
-                return resultBean.getResult();
+            ServerContent content = requestResult.getContent();
+            if (null != content) {
+                return content.getResult();
             }
         }
         return null;

@@ -48,7 +48,7 @@ public class SingleDetailCollectionActivity extends BaseActivity {
     private ArrayList<VoiceCollectionBean.ContentBean> mDetailList;
     private int allCont;
     private long mlasttime;
-    private RecordDialogFragment recordingGuideDialogFragment;
+    private RecordDialogFragment recordDialogFragment;
     /**
      * Set by startActivity and read in onCreate, so the bean reaches this screen without going
      * through the intent. If it is null, the title and server request are skipped and the list
@@ -162,10 +162,10 @@ public class SingleDetailCollectionActivity extends BaseActivity {
                 // Taps within 500 ms of the last opened dialog are ignored, and mlasttime moves
                 // only when a dialog opens: taps at 0, 300 and 600 ms open at 0 and 600. abs()
                 // also covers a clock set backwards.
-                final long l = System.currentTimeMillis();
-                if (Math.abs(l - mlasttime) > 500) {
+                final long now = System.currentTimeMillis();
+                if (Math.abs(now - mlasttime) > 500) {
                     onRecordDialogFragment(resultBean);
-                    mlasttime = l;
+                    mlasttime = now;
                 }
 
             }
@@ -198,15 +198,15 @@ public class SingleDetailCollectionActivity extends BaseActivity {
      */
     private void onRecordDialogFragment(VoiceCollectionBean.ContentBean resultBean) {
         onRecordDismissAllowingStateLoss();
-        recordingGuideDialogFragment = new RecordDialogFragment(this, resultBean);
-        recordingGuideDialogFragment.setRecordListener(new RecordDialogFragment.RecordListener() {
+        recordDialogFragment = new RecordDialogFragment(this, resultBean);
+        recordDialogFragment.setRecordListener(new RecordDialogFragment.RecordListener() {
             @Override
             public void onAccountComplete() {
                 upDataDetail();
             }
         });
-        recordingGuideDialogFragment.setCancelable(false);
-        recordingGuideDialogFragment.show(getSupportFragmentManager(), "");
+        recordDialogFragment.setCancelable(false);
+        recordDialogFragment.show(getSupportFragmentManager(), "");
     }
 
     /**
@@ -214,8 +214,8 @@ public class SingleDetailCollectionActivity extends BaseActivity {
      * dialog or no button.
      */
     private void onRecordDismissAllowingStateLoss() {
-        if (null != recordingGuideDialogFragment && null != recordingGuideDialogFragment.mCancel) {
-            recordingGuideDialogFragment.mCancel.callOnClick();
+        if (null != recordDialogFragment && null != recordDialogFragment.mCancel) {
+            recordDialogFragment.mCancel.callOnClick();
         }
     }
 

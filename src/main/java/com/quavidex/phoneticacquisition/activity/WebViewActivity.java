@@ -57,7 +57,7 @@ public class WebViewActivity extends BaseActivity {
                 finish();
             }
         });
-        mWebView = (WebView) findViewById(R.id.web_view);
+        mWebView = findViewById(R.id.web_view);
         // Links open in this screen rather than in a browser.
         mWebView.setWebViewClient(new WebViewClient());
         mWebView.loadUrl(url);

@@ -59,9 +59,9 @@ public class WriteInformationActivity extends BaseActivity {
     TextView mDetermine;
 
     private String mProvince, mCity;
-    private ProvinceEntity mFirst;
-    private CityEntity mSecond;
-    private View mView;
+    private ProvinceEntity mProvinceEntity;
+    private CityEntity mCityEntity;
+    private View mSelectedSexView;
     private CustomUiAddressPicker picker;
     private Gson gson;
     private String mCityJson;
@@ -259,9 +259,9 @@ public class WriteInformationActivity extends BaseActivity {
             try {
                 // The city is stored as entity JSON. If the stored value does not parse, or parses
                 // to null, the raw stored string is used as the city name.
-                mSecond = gson.fromJson(mCityJson, CityEntity.class);
-                if (mSecond != null) {
-                    mCity = mSecond.getName();
+                mCityEntity = gson.fromJson(mCityJson, CityEntity.class);
+                if (mCityEntity != null) {
+                    mCity = mCityEntity.getName();
                 } else {
                     mCity = mCityJson;
                 }
@@ -277,9 +277,9 @@ public class WriteInformationActivity extends BaseActivity {
             try {
                 // Same fallback as for the city: a value that is not entity JSON is taken as the
                 // province name itself.
-                mFirst = gson.fromJson(mProvinceJson, ProvinceEntity.class);
-                if (mFirst != null) {
-                    mProvince = mFirst.getName();
+                mProvinceEntity = gson.fromJson(mProvinceJson, ProvinceEntity.class);
+                if (mProvinceEntity != null) {
+                    mProvince = mProvinceEntity.getName();
                 } else {
                     mProvince = mProvinceJson;
                 }
@@ -298,16 +298,16 @@ public class WriteInformationActivity extends BaseActivity {
         } else {
             mAge.setText(shareAge);
         }
-        // An unknown or missing sex defaults to male, so mView is always set after this method.
+        // An unknown or missing sex defaults to male, so mSelectedSexView is always set afterwards.
         if (TextUtils.isEmpty(shareSex) || shareSex.equals(getString(R.string.unknown))) {
             mMale.setSelected(true);
-            mView = mMale;
+            mSelectedSexView = mMale;
         } else if (shareSex.equals(getString(R.string.male))) {
             mMale.setSelected(true);
-            mView = mMale;
+            mSelectedSexView = mMale;
         } else {
             mFemale.setSelected(true);
-            mView = mFemale;
+            mSelectedSexView = mFemale;
         }
     }
 
@@ -379,8 +379,8 @@ public class WriteInformationActivity extends BaseActivity {
         return new OnAddressSelectedListener() {
             @Override
             public void onItemSelected(ProvinceEntity province, CityEntity city, CountyEntity county) {
-                mFirst = province;
-                mSecond = city;
+                mProvinceEntity = province;
+                mCityEntity = city;
                 if (province != null && city != null) {
                     mProvince = province.getName();
                     mCity = city.getName();
@@ -413,7 +413,7 @@ public class WriteInformationActivity extends BaseActivity {
         showDialog();
         // The sex is sent as a code: 1 for male, 2 for any other selected view, and 0 when nothing
         // is selected.
-        mHttpReqManager.postUserModify(name, mView == null ? 0 : mView.getId() == R.id.male ? 1 : 2, age, mProvince, mCity, getUserAddCallBack());
+        mHttpReqManager.postUserModify(name, mSelectedSexView == null ? 0 : mSelectedSexView.getId() == R.id.male ? 1 : 2, age, mProvince, mCity, getUserAddCallBack());
 
     }
 
@@ -450,9 +450,9 @@ public class WriteInformationActivity extends BaseActivity {
      */
     private void saveInformation() {
         SqlUtils.setAuthState(3);
-        if (mView == null) {
+        if (mSelectedSexView == null) {
             SqlUtils.setShareSex(getString(R.string.unknown));
-        } else if (mView.getId() == R.id.male) {
+        } else if (mSelectedSexView.getId() == R.id.male) {
             SqlUtils.setShareSex(getString(R.string.male));
         } else {
             SqlUtils.setShareSex(getString(R.string.female));
@@ -463,14 +463,14 @@ public class WriteInformationActivity extends BaseActivity {
         if (mAge != null) {
             SqlUtils.setShareAge(mAge.getText().toString());
         }
-        if (mFirst != null) {
+        if (mProvinceEntity != null) {
             // The province and city are saved as JSON only when an entity is held. Otherwise the
             // value read at start is written back unchanged.
-            mProvinceJson = gson.toJson(mFirst);
+            mProvinceJson = gson.toJson(mProvinceEntity);
         }
 
-        if (mSecond != null) {
-            mCityJson = gson.toJson(mSecond);
+        if (mCityEntity != null) {
+            mCityJson = gson.toJson(mCityEntity);
         }
         SqlUtils.setShareProvince(mProvinceJson);
         SqlUtils.setShareCity(mCityJson);
@@ -489,13 +489,13 @@ public class WriteInformationActivity extends BaseActivity {
      */
     private void onSelectSex(View v) {
         // Tapping the sex already selected does nothing, so exactly one of the two stays selected.
-        if (mView != null && mView.getId() == v.getId()) {
+        if (mSelectedSexView != null && mSelectedSexView.getId() == v.getId()) {
             return;
         }
-        if (mView != null) {
-            mView.setSelected(false);
+        if (mSelectedSexView != null) {
+            mSelectedSexView.setSelected(false);
         }
         v.setSelected(true);
-        mView = v;
+        mSelectedSexView = v;
     }
 }
