@@ -32,8 +32,8 @@ public class PromptDialogFragment extends DialogFragment implements View.OnClick
         mContext = this;
         root.findViewById(R.id.tv_cancel).setOnClickListener(this);
         root.findViewById(R.id.tv_sure).setOnClickListener(this);
-        mTv_title = (TextView) root.findViewById(R.id.tv_title);
-        mTv_content = (TextView) root.findViewById(R.id.tv_content);
+        mTv_title = root.findViewById(R.id.tv_title);
+        mTv_content = root.findViewById(R.id.tv_content);
         if (content != null) {
             mTv_content.setText(content);
         }

@@ -3,6 +3,7 @@ package com.quavidex.phoneticacquisition.dialog;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.media.AudioTrack;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -128,8 +129,8 @@ public class RecordDialogFragment extends DialogFragment {
      * mActivity and mContentBean, so the UI-thread hops and item handling are skipped.
      */
     @SuppressLint("ValidFragment")
-    public RecordDialogFragment(Activity mActivity, VoiceCollectionBean.ContentBean contentBean) {
-        this.mActivity = mActivity;
+    public RecordDialogFragment(Activity activity, VoiceCollectionBean.ContentBean contentBean) {
+        this.mActivity = activity;
         this.mContentBean = contentBean;
         mContentBean.getProductCorpusId();
     }
@@ -186,34 +187,34 @@ public class RecordDialogFragment extends DialogFragment {
             // startRecordAfterVoiceTip. Type 1 gets sleepTime 20, all others 10, and delayFinish
             // is always 0.
             speechType = mContentBean.getType();
-            String s = null;
+            String speechLabel = null;
             if (speechType == 1) {
-                s = getActivity().getString(R.string.speech_one);
+                speechLabel = getActivity().getString(R.string.speech_one);
                 delayFinish = 0;
                 sleepTime = 20;
             } else if (speechType == 3) {
-                s = getActivity().getString(R.string.speech_three);
+                speechLabel = getActivity().getString(R.string.speech_three);
                 delayFinish = 0;
                 sleepTime = 10;
             } else if (speechType == 4) {
-                s = getActivity().getString(R.string.speech_four);
+                speechLabel = getActivity().getString(R.string.speech_four);
                 delayFinish = 0;
                 sleepTime = 10;
             } else {
-                s = getActivity().getString(R.string.speech_two);
+                speechLabel = getActivity().getString(R.string.speech_two);
                 delayFinish = 0;
                 sleepTime = 10;
             }
             if (speechType == 1) {
-                tvRecordTip.setText(getActivity().getString(R.string.record_tip_slowly, s));
+                tvRecordTip.setText(getActivity().getString(R.string.record_tip_slowly, speechLabel));
             } else {
-                tvRecordTip.setText(getActivity().getString(R.string.record_tip, s));
+                tvRecordTip.setText(getActivity().getString(R.string.record_tip, speechLabel));
             }
             SpannableString spannableString = new SpannableString(tvRecordTip.getText().toString());
             // The span assumes the label begins at character 4 of the formatted tip. If the string
             // resource's prefix changes length, the colour lands on the wrong text. An end past
             // the text length makes setSpan throw.
-            spannableString.setSpan(new Clickable(), 4, 4 + s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new Clickable(), 4, 4 + speechLabel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvRecordTip.setText(spannableString);
             tvRecordTip.setMovementMethod(LinkMovementMethod.getInstance());
         }
@@ -446,7 +447,7 @@ public class RecordDialogFragment extends DialogFragment {
         // accumulator is cleared. Words from every ws/cw entry are appended in order, and the
         // check runs only once a segment has ls set.
         @Override
-        public void onResult(RecognizerResult recognizerResult, boolean b) {
+        public void onResult(RecognizerResult recognizerResult, boolean isLast) {
             String s = recognizerResult.getResultString();
             Gson gson = new Gson();
             IFlyosBean iFlyosBean = gson.fromJson(s, IFlyosBean.class);
@@ -468,13 +469,13 @@ public class RecordDialogFragment extends DialogFragment {
         }
 
         @Override
-        public void onVolumeChanged(int i, byte[] bytes) {
+        public void onVolumeChanged(int volume, byte[] bytes) {
             Log.d(TAG, "返回音频数据：" + bytes.length);
             if (mActivity == null) {
                 return;
             }
             // The volume is doubled for the wave view. For example, a volume of 15 is drawn as 30.
-            mActivity.runOnUiThread(() -> setdb(i * 2));
+            mActivity.runOnUiThread(() -> setdb(volume * 2));
         }
 
         @Override
@@ -502,16 +503,16 @@ public class RecordDialogFragment extends DialogFragment {
             String text = mRecognizerResult;
             PcmToWav.makePCMFileToWAVFile(FileUtils.getPcmFileAbsolutePath(Constants.FILENAME_CROUP),
                     FileUtils.getWavFileAbsolutePath(Constants.FILENAME_CROUP), false);
-            boolean b;
+            boolean checkResult;
             // When notCheck is set, the corpus holds English or digits that pinyin comparison
             // cannot judge, so every take is accepted.
             if (notCheck) {
-                b = true;
+                checkResult = true;
             } else {
-                b = checkInvalid(text);
+                checkResult = checkInvalid(text);
             }
             mRecognizerResult = "";
-            emitter.onNext(b);
+            emitter.onNext(checkResult);
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable disposable) {
@@ -520,8 +521,8 @@ public class RecordDialogFragment extends DialogFragment {
 
             @Override
             public void onNext(Object o) {
-                boolean b = (boolean) o;
-                if (b) {
+                boolean checkResult = (boolean) o;
+                if (checkResult) {
                     resetRecord();
                     onUpFileDialogFragment(R.string.up_loading, false);
                     if (mContentBean == null) {
@@ -538,7 +539,7 @@ public class RecordDialogFragment extends DialogFragment {
                                 }
 
                                 @Override
-                                public void onSuccess(ServerRequestResult result, Response<ResponseBody> response, String tag) {
+                                public void onSuccess(ServerRequestResult result, Response<ResponseBody> response, String body) {
                                     // Storing the returned URL marks the item as recorded. Later
                                     // opens then show the rerecord button instead of starting a
                                     // recording.
@@ -576,13 +577,13 @@ public class RecordDialogFragment extends DialogFragment {
         // recordFinish already wrote.
         Observable.create(emitter -> {
             canBack = false;
-            boolean b;
+            boolean checkResult;
             if (notCheck) {
-                b = true;
+                checkResult = true;
             } else {
-                b = checkInvalid(text);
+                checkResult = checkInvalid(text);
             }
-            emitter.onNext(b);
+            emitter.onNext(checkResult);
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable disposable) {
@@ -591,8 +592,8 @@ public class RecordDialogFragment extends DialogFragment {
 
             @Override
             public void onNext(Object o) {
-                boolean b = (boolean) o;
-                if (b) {
+                boolean checkResult = (boolean) o;
+                if (checkResult) {
                     resetRecord();
                     onUpFileDialogFragment(R.string.up_loading, false);
                     if (mContentBean == null) {
@@ -609,7 +610,7 @@ public class RecordDialogFragment extends DialogFragment {
                                 }
 
                                 @Override
-                                public void onSuccess(ServerRequestResult result, Response<ResponseBody> response, String tag) {
+                                public void onSuccess(ServerRequestResult result, Response<ResponseBody> response, String body) {
                                     String url = result.getContent().getAudioFileUrl();
                                     if (mContentBean != null) {
                                         mContentBean.setAudioFileUrl(url);
@@ -732,9 +733,9 @@ public class RecordDialogFragment extends DialogFragment {
     /**
      * 设置分贝值
      */
-    final void setdb(float i) {
+    final void setdb(float db) {
         if (mVoiceLineView != null) {
-            mVoiceLineView.setVolume((int) i);
+            mVoiceLineView.setVolume((int) db);
         }
     }
 
@@ -855,7 +856,7 @@ public class RecordDialogFragment extends DialogFragment {
             return;
         }
         logShow("state: " + AudioTrackManager.getInstance().getState());
-        if (AudioTrackManager.getInstance().getState() == 1) {
+        if (AudioTrackManager.getInstance().getState() == AudioTrack.PLAYSTATE_STOPPED) {
             playRecording(filename);
         } else {
             stopPlaying();
@@ -865,14 +866,14 @@ public class RecordDialogFragment extends DialogFragment {
     /**
      * 播放录音
      */
-    private void playRecording(String filaName) {
+    private void playRecording(String fileName) {
         logShow("playRecording");
         if (null != mPlay) {
             mPlay.setEnabled(false);
         }
         try {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-            FileInputStream fileInputStream = new FileInputStream(filaName);
+            FileInputStream fileInputStream = new FileInputStream(fileName);
             byte[] buf = new byte[1024];
             int len = 0;
             try {
@@ -890,7 +891,7 @@ public class RecordDialogFragment extends DialogFragment {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (AudioTrackManager.getInstance().getState() == 1) {
+                        if (AudioTrackManager.getInstance().getState() == AudioTrack.PLAYSTATE_STOPPED) {
                             if (null != mPlay) {
                                 mPlay.setEnabled(true);
                             }

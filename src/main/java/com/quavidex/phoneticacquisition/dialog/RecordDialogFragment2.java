@@ -3,6 +3,7 @@ package com.quavidex.phoneticacquisition.dialog;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.media.AudioTrack;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -265,7 +266,7 @@ public class RecordDialogFragment2 extends DialogFragment {
         logShow("state: " + AudioTrackManager.getInstance().getState());
         // A tap starts playback only when getState() returns 1. Any other state stops playback
         // instead.
-        if (AudioTrackManager.getInstance().getState() == 1) {
+        if (AudioTrackManager.getInstance().getState() == AudioTrack.PLAYSTATE_STOPPED) {
             playRecording(pcmFileAbsolutePath);
         } else {
             stopPlaying();
@@ -305,7 +306,7 @@ public class RecordDialogFragment2 extends DialogFragment {
                             mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (AudioTrackManager.getInstance().getState() == 1) {
+                                    if (AudioTrackManager.getInstance().getState() == AudioTrack.PLAYSTATE_STOPPED) {
                                         mPlay.setEnabled(true);
                                     } else {
                                         mHandler.postDelayed(this, 200);
@@ -613,7 +614,7 @@ public class RecordDialogFragment2 extends DialogFragment {
                                             new StringCallback() {
                                                 @Override
                                                 public void onSuccess(int resultCode, Response<ResponseBody> response,
-                                                                      String error_msg) {
+                                                                      String body) {
                                                     UpFiledismiss();
                                                     canBack = true;
                                                 }
@@ -662,7 +663,7 @@ public class RecordDialogFragment2 extends DialogFragment {
 
                             @Override
                             public void onSuccess(int resultCode, Response<ResponseBody> response,
-                                                  String error_msg) {
+                                                  String body) {
                                 UpFiledismiss();
                                 canBack = true;
                             }
@@ -712,9 +713,9 @@ public class RecordDialogFragment2 extends DialogFragment {
         String ttsAvs = mCorpus.getText().toString();
         // The curly quotes added around the description in updateNormalUI and successUp are
         // stripped, so they do not enter the pinyin.
-        String ttsRet1 = ttsAvs.replaceAll("“", "").replaceAll("”", "");
-        String headPinYin1 = PinyinUtils.getPingYin(ttsRet1);
-        List<String> chinaMulPingYin1 = PinyinUtils.changeMulPinYin(ttsRet1);
+        String corpus = ttsAvs.replaceAll("“", "").replaceAll("”", "");
+        String headPinYin1 = PinyinUtils.getPingYin(corpus);
+        List<String> chinaMulPingYin1 = PinyinUtils.changeMulPinYin(corpus);
         for (String s : chinaMulPingYin1) {
             ttsAvses.add(new RetBean(headPinYin1, s));
         }

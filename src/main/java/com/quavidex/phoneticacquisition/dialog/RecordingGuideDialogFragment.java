@@ -22,8 +22,8 @@ public class RecordingGuideDialogFragment extends DialogFragment {
      * Must be set before btn_start is tapped, since the click handler calls it without a null
      * check.
      */
-    public void setAccountListener(IsRecordingListener mAccountListener) {
-        this.mAccountListener = mAccountListener;
+    public void setAccountListener(IsRecordingListener accountListener) {
+        mAccountListener = accountListener;
     }
 
     @Nullable
@@ -33,7 +33,7 @@ public class RecordingGuideDialogFragment extends DialogFragment {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.bg_voicedetail_search));
         getDialog().setCanceledOnTouchOutside(false);
-        final CheckBox btnCheck = (CheckBox) root.findViewById(R.id.btn_check);
+        final CheckBox btnCheck = root.findViewById(R.id.btn_check);
         root.findViewById(R.id.btn_start).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

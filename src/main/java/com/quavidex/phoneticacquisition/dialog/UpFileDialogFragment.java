@@ -86,14 +86,14 @@ public class UpFileDialogFragment {
      */
     public void onCreateView(Context context, View root) {
         if (imageView == null) {
-            imageView = (ImageView) root.findViewById(R.id.img_status);
-            statusName = (TextView) root.findViewById(R.id.status_name);
-            mLayoutStatus = (LinearLayout) root.findViewById(R.id.lay_item_status);
-            mLayoutSuccess = (LinearLayout) root.findViewById(R.id.lay_success);
-            mLayoutFail = (LinearLayout) root.findViewById(R.id.lay_fail);
+            imageView = root.findViewById(R.id.img_status);
+            statusName = root.findViewById(R.id.status_name);
+            mLayoutStatus = root.findViewById(R.id.lay_item_status);
+            mLayoutSuccess = root.findViewById(R.id.lay_success);
+            mLayoutFail = root.findViewById(R.id.lay_fail);
             mRerecord = root.findViewById(R.id.btn_rerecord);
-            tvNormal = (TextView) root.findViewById(R.id.tv_normal);
-            tvSlowly = (TextView) root.findViewById(R.id.tv_slowly);
+            tvNormal = root.findViewById(R.id.tv_normal);
+            tvSlowly = root.findViewById(R.id.tv_slowly);
         }
         mAnimation = AnimationUtils.loadAnimation(context, R.anim.rotate_anim);
         mRerecord.setOnClickListener(new View.OnClickListener() {

@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.EventBus;
 public class UpFileDialogFragment2 {
 
     private static UpFileDialogFragment2 mInstant = null;
-    public android.app.Dialog dialog;
+    public Dialog dialog;
     private Handler mHandler = new Handler();
     private ImageView imageView;
     private TextView statusName;
@@ -64,35 +64,35 @@ public class UpFileDialogFragment2 {
         this.mAccountListener = accountListener;
     }
 
-    public void onCread(Context mContext, View view, int status, boolean isString) {
+    public void onCread(Context context, View view, int status, boolean showType) {
         // Both values are reset before gone() runs, so this gone() always reports false to the
-        // listener. isString decides whether the id becomes the panel type or the status text. Ids
+        // listener. showType decides whether the id becomes the panel type or the status text. Ids
         // are string resources, and 0 means none.
         this.status = 0;
         this.type = 0;
         gone();
-        if (isString) {
+        if (showType) {
             setShowType(status);
         } else {
             setStatusName(status);
         }
 
-        onCreateView(mContext, view);
+        onCreateView(context, view);
     }
 
-    public void onCreateView(Context mContext, View rootView) {
+    public void onCreateView(Context context, View rootView) {
 
         // Views are looked up once per instance and reused afterwards, even when a different
         // rootView is passed.
         if (imageView == null) {
-            imageView = (ImageView) rootView.findViewById(R.id.img_status);
-            statusName = (TextView) rootView.findViewById(R.id.status_name);
-            mLayoutStatus = (LinearLayout) rootView.findViewById(R.id.lay_item_status);
-            mLayoutSuccess = (LinearLayout) rootView.findViewById(R.id.lay_success);
-            mLayoutFail = (LinearLayout) rootView.findViewById(R.id.lay_fail);
+            imageView = rootView.findViewById(R.id.img_status);
+            statusName = rootView.findViewById(R.id.status_name);
+            mLayoutStatus = rootView.findViewById(R.id.lay_item_status);
+            mLayoutSuccess = rootView.findViewById(R.id.lay_success);
+            mLayoutFail = rootView.findViewById(R.id.lay_fail);
             mRerecord = rootView.findViewById(R.id.btn_rerecord);
         }
-        mAnimation = AnimationUtils.loadAnimation(mContext, R.anim.rotate_anim);
+        mAnimation = AnimationUtils.loadAnimation(context, R.anim.rotate_anim);
         mRerecord.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -174,19 +174,19 @@ public class UpFileDialogFragment2 {
         mHandler.postDelayed(mRunnable, 1000 * 10);
     }
 
-    public void setShowType(int status) {
-        this.type = status;
+    public void setShowType(int type) {
+        this.type = type;
     }
 
-    public void setLastShowType(int status) {
+    public void setLastShowType(int type) {
         // 0 shows no panel. Any other value needs the views from onCreateView to be set already.
-        if (status == 0) {
+        if (type == 0) {
             return;
         }
-        if (status == R.string.successful_upload) {
+        if (type == R.string.successful_upload) {
             mLayoutSuccess.setVisibility(View.VISIBLE);
             postDelay();
-        } else if (status == R.string.save_failed_record) {
+        } else if (type == R.string.save_failed_record) {
             mLayoutFail.setVisibility(View.VISIBLE);
         }
     }
