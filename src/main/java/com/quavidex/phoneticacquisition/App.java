@@ -2,6 +2,7 @@ package com.quavidex.phoneticacquisition;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.util.Log;
 
@@ -67,7 +68,7 @@ public class App extends Application {
         }
     }
 
-    @RequiresApi(api = 17)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     public <T extends Activity> boolean isActivityExist(Class<T> cls) {
         Activity activity = getActivity(cls);
         // isDestroyed needs API 17.

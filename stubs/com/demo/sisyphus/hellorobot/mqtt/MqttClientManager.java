@@ -1,4 +1,4 @@
-// Stand-in for the module's MQTT client (a broker connection). No job of this app opens that
+// Stand-in for the module's MQTT client (a broker connection). Nothing in this app opens that
 // connection, so this keeps only the state ARSUtil reads and never connects.
 package com.demo.sisyphus.hellorobot.mqtt;
 

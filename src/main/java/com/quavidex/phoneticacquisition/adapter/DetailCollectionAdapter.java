@@ -24,26 +24,26 @@ import java.util.List;
 public class DetailCollectionAdapter extends BaseAdapter {
 
     private LayoutInflater mLayoutInflater;
-    private List<VoiceCollectionBean.ContentBean> mConfigDevices;
+    private List<VoiceCollectionBean.ContentBean> mItems;
     private boolean isDetail = false;
 
     /**
      * The list is kept by reference, not copied. Changes the caller makes to it show after
      * notifyDataSetChanged.
      */
-    public DetailCollectionAdapter(Context mContext, List<VoiceCollectionBean.ContentBean> mConfigDevices) {
-        mLayoutInflater = LayoutInflater.from(mContext);
-        this.mConfigDevices = mConfigDevices;
+    public DetailCollectionAdapter(Context context, List<VoiceCollectionBean.ContentBean> items) {
+        mLayoutInflater = LayoutInflater.from(context);
+        mItems = items;
     }
 
     @Override
     public int getCount() {
-        return mConfigDevices.size();
+        return mItems.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mConfigDevices.get(position);
+        return mItems.get(position);
     }
 
     @Override
@@ -66,8 +66,8 @@ public class DetailCollectionAdapter extends BaseAdapter {
 
         // Positions past the end of the list are not bound. The row is then returned showing
         // whatever it held before.
-        if (mConfigDevices.size() > position) {
-            VoiceCollectionBean.ContentBean result = mConfigDevices.get(position);
+        if (mItems.size() > position) {
+            VoiceCollectionBean.ContentBean result = mItems.get(position);
             String description = result.getDescription();
             String audioFileUrl = result.getAudioFileUrl();
 

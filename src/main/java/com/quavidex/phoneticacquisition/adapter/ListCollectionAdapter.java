@@ -23,24 +23,24 @@ import java.util.List;
 public class ListCollectionAdapter extends BaseAdapter {
 
     private LayoutInflater mLayoutInflater;
-    private List<ServerContent.ResultBean> mConfigDevices;
+    private List<ServerContent.ResultBean> mItems;
     private boolean isDetail;
 
-    public ListCollectionAdapter(Context mContext, List<ServerContent.ResultBean> mConfigDevices) {
-        mLayoutInflater = LayoutInflater.from(mContext);
+    public ListCollectionAdapter(Context context, List<ServerContent.ResultBean> items) {
+        mLayoutInflater = LayoutInflater.from(context);
         // The list is kept by reference. Callers change it and then call notifyDataSetChanged.
-        this.mConfigDevices = mConfigDevices;
+        mItems = items;
 
     }
 
     @Override
     public int getCount() {
-        return mConfigDevices.size();
+        return mItems.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mConfigDevices.get(position);
+        return mItems.get(position);
     }
 
     @Override
@@ -62,12 +62,12 @@ public class ListCollectionAdapter extends BaseAdapter {
         }
 
         // Positions past the end of the list are not bound, and the row is returned as it was.
-        if (mConfigDevices.size() > position) {
-            ServerContent.ResultBean result = mConfigDevices.get(position);
-            // Despite the local name, this is the product name shown as the row title.
-            String speed = result.getProductName();
+        if (mItems.size() > position) {
+            ServerContent.ResultBean result = mItems.get(position);
+            // The product name is the row title.
+            String productName = result.getProductName();
 
-            holder.mName.setText(speed);
+            holder.mName.setText(productName);
             holder.mStatus.setVisibility(View.GONE);
             holder.mInputNum.setVisibility(View.VISIBLE);
             // For example, 2 committed out of 5 total shows "2/5".

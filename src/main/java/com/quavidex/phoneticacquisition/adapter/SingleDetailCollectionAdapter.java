@@ -25,22 +25,22 @@ import java.util.List;
 public class SingleDetailCollectionAdapter extends BaseAdapter {
 
     private LayoutInflater mLayoutInflater;
-    private List<VoiceCollectionBean.ContentBean> mConfigDevices;
+    private List<VoiceCollectionBean.ContentBean> mItems;
     private boolean isDetail = false;
 
-    public SingleDetailCollectionAdapter(Context mContext, List<VoiceCollectionBean.ContentBean> mConfigDevices) {
-        mLayoutInflater = LayoutInflater.from(mContext);
-        this.mConfigDevices = mConfigDevices;
+    public SingleDetailCollectionAdapter(Context context, List<VoiceCollectionBean.ContentBean> items) {
+        mLayoutInflater = LayoutInflater.from(context);
+        mItems = items;
     }
 
     @Override
     public int getCount() {
-        return mConfigDevices.size();
+        return mItems.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mConfigDevices.get(position);
+        return mItems.get(position);
     }
 
     @Override
@@ -62,8 +62,8 @@ public class SingleDetailCollectionAdapter extends BaseAdapter {
         }
 
         // Positions past the end of the list are not bound, and the row is returned unchanged.
-        if (mConfigDevices.size() > position) {
-            VoiceCollectionBean.ContentBean result = mConfigDevices.get(position);
+        if (mItems.size() > position) {
+            VoiceCollectionBean.ContentBean result = mItems.get(position);
             String description = result.getDescription();
             int type = result.getType();
             String audioFileUrl = result.getAudioFileUrl();

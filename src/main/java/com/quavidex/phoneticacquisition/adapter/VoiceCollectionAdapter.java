@@ -25,22 +25,22 @@ import java.util.List;
 public class VoiceCollectionAdapter extends BaseAdapter {
 
     private LayoutInflater mLayoutInflater;
-    private List<ServerContent.ResultBean> mConfigDevices;
+    private List<ServerContent.ResultBean> mItems;
     private boolean isSearch;
 
-    public VoiceCollectionAdapter(Context mContext, List<ServerContent.ResultBean> mConfigDevices) {
-        mLayoutInflater = LayoutInflater.from(mContext);
-        this.mConfigDevices = mConfigDevices;
+    public VoiceCollectionAdapter(Context context, List<ServerContent.ResultBean> items) {
+        mLayoutInflater = LayoutInflater.from(context);
+        mItems = items;
     }
 
     @Override
     public int getCount() {
-        return mConfigDevices.size();
+        return mItems.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mConfigDevices.get(position);
+        return mItems.get(position);
     }
 
     @Override
@@ -62,8 +62,8 @@ public class VoiceCollectionAdapter extends BaseAdapter {
         }
 
         // Positions past the end of the list are not bound, and the row is returned as it was.
-        if (mConfigDevices.size() > position) {
-            ServerContent.ResultBean result = mConfigDevices.get(position);
+        if (mItems.size() > position) {
+            ServerContent.ResultBean result = mItems.get(position);
             String projectName = result.getProjectName();
             long addTime = result.getAddTime();
             int status = result.getStatus();

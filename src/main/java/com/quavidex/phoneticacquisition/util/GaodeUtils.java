@@ -90,7 +90,7 @@ public class GaodeUtils {
             if (amapLocation != null) {
                 // Error code 0 means success. Any other code is only logged and is neither cached
                 // nor emitted.
-                if (amapLocation.getErrorCode() == 0) {
+                if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     //可在其中解析amapLocation获取相应内容。
                     amapLocation.getLocationType();//获取当前定位结果来源，如网络定位结果，详见定位类型表
                     double latitude = amapLocation.getLatitude();//获取纬度

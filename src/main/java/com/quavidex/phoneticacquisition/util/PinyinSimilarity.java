@@ -32,8 +32,8 @@ public class PinyinSimilarity {
      * @return
      */
     public static ArrayList<String[]> getAllChange(String text) {
-        ArrayList<String[]> list = new ArrayList<>();
-        ArrayList<String[]> list2 = new ArrayList<>();
+        ArrayList<String[]> readings = new ArrayList<>();
+        ArrayList<String[]> combinations = new ArrayList<>();
         // Punctuation and spaces are removed so they don't become positions with no readings.
         text = changeWordProcessSignal(text);
 
@@ -42,38 +42,37 @@ public class PinyinSimilarity {
             // an empty array, which makes the product below zero, so no combinations are built.
             for (int i = 0; i < text.length(); i++) {
                 String pinyins[] = getAllPinYin(text.substring(i, i + 1));
-                list.add(pinyins);
+                readings.add(pinyins);
 
             }
 
             // size is the product of the reading counts; for example, counts 2, 3, 2 give 12
             // combinations.
             int size = 1;
-            for (String[] sl : list) {
+            for (String[] sl : readings) {
                 size *= sl.length;
             }
 
             // index holds mixed-radix place values; counts 2, 3, 2 give index {6, 2, 1}.
-            int len = list.size() - 1;
-            int index[] = new int[list.size()];
+            int len = readings.size() - 1;
+            int index[] = new int[readings.size()];
             index[len] = 1;
             for (int i = len - 1; i >= 0; i--) {
-                index[i] = list.get(i + 1).length * index[i + 1];
+                index[i] = readings.get(i + 1).length * index[i + 1];
             }
             // Decodes i into one reading per position. For example, i = 7 gives positions (1, 0,
             // 1), since 7 = 1*6 + 0*2 + 1.
             for (int i = 0; i < size; i++) {
-                String[] res = new String[list.size()];
+                String[] res = new String[readings.size()];
                 int mod = i;
                 for (int j = 0; j < len; j++) {
-                    int j_size = mod / index[j];
-                    int m = mod % index[j];
-                    mod = m;
-                    res[j] = list.get(j)[j_size];
+                    int digit = mod / index[j];
+                    mod = mod % index[j];
+                    res[j] = readings.get(j)[digit];
                 }
                 // The last position has place value 1, so its digit is i modulo its reading count.
-                res[len] = list.get(len)[i % list.get(len).length];
-                list2.add(res);
+                res[len] = readings.get(len)[i % readings.get(len).length];
+                combinations.add(res);
 
             }
 
@@ -83,7 +82,7 @@ public class PinyinSimilarity {
             Log.e(TAG, e.toString());
         }
 
-        return list2;
+        return combinations;
     }
 
     private ArrayList<String[]> getAll(ArrayList<String[]> strs) {
@@ -96,7 +95,7 @@ public class PinyinSimilarity {
      * differ only by tone become duplicates. Any other input yields an empty array.
      */
     private static String[] getAllPinYin(String str) {
-        String[] aa = new String[0];
+        String[] readings = new String[0];
         if (str.matches("^[\\u4e00-\\u9fa5]{1}$")) {
             HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
             format.setCaseType(HanyuPinyinCaseType.UPPERCASE);
@@ -104,16 +103,16 @@ public class PinyinSimilarity {
             char c = str.charAt(0);
 
             try {
-                aa = PinyinHelper.toHanyuPinyinStringArray(c, format);
+                readings = PinyinHelper.toHanyuPinyinStringArray(c, format);
 
-                for (int i = 0; i < aa.length; i++) {
-                    aa[i] = aa[i].replaceAll("\\d+", "");
+                for (int i = 0; i < readings.length; i++) {
+                    readings[i] = readings[i].replaceAll("\\d+", "");
                 }
             } catch (BadHanyuPinyinOutputFormatCombination e) {
                 e.printStackTrace();
             }
         }
-        return aa;
+        return readings;
     }
 
     /**
@@ -163,15 +162,15 @@ public class PinyinSimilarity {
         format.setCaseType(HanyuPinyinCaseType.UPPERCASE);
         format.setToneType(HanyuPinyinToneType.WITH_TONE_NUMBER);
         char c = str.charAt(0);
-        String[] aa;
+        String[] readings;
         try {
-            aa = PinyinHelper.toHanyuPinyinStringArray(c, format);
+            readings = PinyinHelper.toHanyuPinyinStringArray(c, format);
             // A null or empty result gives an empty string, so characters without a reading are
             // dropped.
-            if (aa == null || aa.length == 0) {
+            if (readings == null || readings.length == 0) {
                 strResult = "";
             } else {
-                strResult = aa[0].replaceAll("\\d+", "");
+                strResult = readings[0].replaceAll("\\d+", "");
             }
 
         } catch (BadHanyuPinyinOutputFormatCombination e) {
@@ -194,49 +193,49 @@ public class PinyinSimilarity {
         /**
          * 是否得到了拼音
          */
-        boolean isNumber = false;
+        boolean hasPinyin = false;
         String subString = str.substring(0, 1);
 
         try {
             String result;
             if (subString.matches("^[0-9]{1}$")) {
                 // Maps the digit to its numeral, so "3" is read like 三.
-                String string = numberString["0123456789".indexOf(subString)];
+                String numeral = numberString["0123456789".indexOf(subString)];
                 HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
                 format.setCaseType(HanyuPinyinCaseType.UPPERCASE);
                 format.setToneType(HanyuPinyinToneType.WITH_TONE_NUMBER);
-                char c = string.charAt(0);
-                String[] aa;
-                aa = PinyinHelper.toHanyuPinyinStringArray(c, format);
-                if (aa == null || aa.length == 0) {
+                char c = numeral.charAt(0);
+                String[] readings;
+                readings = PinyinHelper.toHanyuPinyinStringArray(c, format);
+                if (readings == null || readings.length == 0) {
                     result = "";
-                    isNumber = false;
+                    hasPinyin = false;
                 } else {
-                    result = aa[0].replaceAll("\\d+", "");
-                    isNumber = true;
+                    result = readings[0].replaceAll("\\d+", "");
+                    hasPinyin = true;
                 }
             } else if (subString.matches("^[\\u4e00-\\u9fa5]{1}$")) {
                 HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
                 format.setCaseType(HanyuPinyinCaseType.UPPERCASE);
                 format.setToneType(HanyuPinyinToneType.WITH_TONE_NUMBER);
                 char c = subString.charAt(0);
-                String[] aa;
-                aa = PinyinHelper.toHanyuPinyinStringArray(c, format);
+                String[] readings;
+                readings = PinyinHelper.toHanyuPinyinStringArray(c, format);
 
-                if (aa == null || aa.length == 0) {
+                if (readings == null || readings.length == 0) {
                     result = "";
-                    isNumber = false;
+                    hasPinyin = false;
                 } else {
-                    result = aa[0].replaceAll("\\d+", "");
-                    isNumber = true;
+                    result = readings[0].replaceAll("\\d+", "");
+                    hasPinyin = true;
 
                 }
             } else {
                 result = "";
-                isNumber = false;
+                hasPinyin = false;
             }
 
-            if (isNumber) {
+            if (hasPinyin) {
                 // 处理变相似音
                 result = replaceHeadString(result);
                 result = replaceTailString(result);

@@ -74,8 +74,8 @@ public class PinyinUtils {
             for (int i = 0; i < nameChar.length; i++) {
                 // Only CJK characters are converted; everything else is copied unchanged. The
                 // input was trimmed first.
-                boolean pinyin = Character.toString(nameChar[i]).matches("[\\u4E00-\\u9FA5]+");
-                if (pinyin) {
+                boolean isChinese = Character.toString(nameChar[i]).matches("[\\u4E00-\\u9FA5]+");
+                if (isChinese) {
                     String[] pinyinArray = PinyinHelper.toHanyuPinyinStringArray(nameChar[i], format);
                     // A character that has no reading is copied unchanged.
                     pinyinPart.append(pinyinArray != null && pinyinArray.length != 0 ? pinyinArray[0] : Character.toString(nameChar[i]));
@@ -125,9 +125,7 @@ public class PinyinUtils {
      * @return
      */
     static String changeSimilarity(String str) {
-        String result = str;
-        result = PinyinSimilarity.changeWithSimilarity(str);
-        return result;
+        return PinyinSimilarity.changeWithSimilarity(str);
     }
 
     /**
@@ -137,9 +135,7 @@ public class PinyinUtils {
      * @return
      */
     static String changePinYin(String str) {
-        String result = str;
-        result = PinyinSimilarity.changeWithPinyin(str);
-        return result;
+        return PinyinSimilarity.changeWithPinyin(str);
     }
 
     /**

@@ -46,11 +46,10 @@ public abstract class ObjectCallback implements Callback<ResponseBody> {
                             // once.
                             String result = body.string();
                             if (!TextUtils.isEmpty(result)) {
-                                Gson gson = new Gson();
-                                AppBean loginResult = gson.fromJson(result, AppBean.class);
+                                AppBean appBean = new Gson().fromJson(result, AppBean.class);
                                 // Gson returns null when the body is the JSON literal null.
-                                if (loginResult != null) {
-                                    onSuccess(loginResult, response, result);
+                                if (appBean != null) {
+                                    onSuccess(appBean, response, result);
                                 } else {
                                     logShow("loginResult is null");
                                     // Failures here pass an empty message. Only onFailure supplies
@@ -62,7 +61,7 @@ public abstract class ObjectCallback implements Callback<ResponseBody> {
                                 onFail(-101, "");
                             }
                         } catch (IOException | JsonSyntaxException e) {
-                            logShow("IOException: " + e + "");
+                            logShow("IOException: " + e);
                             onFail(-101, "");
                         }
                     } else {
@@ -79,7 +78,7 @@ public abstract class ObjectCallback implements Callback<ResponseBody> {
 
     @Override
     public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-        Log.e(TAG, "onFailure: " + t + "");
+        Log.e(TAG, "onFailure: " + t);
         // Uses the same 300 ms delay and calling-thread delivery as onResponse.
         new Handler().postDelayed(new Runnable() {
             @Override

@@ -40,13 +40,13 @@ public abstract class StringCallback implements Callback<ResponseBody> {
                         try {
                             String result = body.string();
                             if (!TextUtils.isEmpty(result)) {
-                                ServerRequestResult loginResult = new Gson().fromJson(result, ServerRequestResult.class);
-                                if (null != loginResult) {
-                                    if (loginResult.getRet() == 0) {
-                                        onSuccess(loginResult, response, result);
-                                        onSuccess(loginResult.getRet(), response, result);
+                                ServerRequestResult requestResult = new Gson().fromJson(result, ServerRequestResult.class);
+                                if (null != requestResult) {
+                                    if (requestResult.getRet() == 0) {
+                                        onSuccess(requestResult, response, result);
+                                        onSuccess(requestResult.getRet(), response, result);
                                     } else {
-                                        onFail(loginResult.getRet(), loginResult.getMsg());
+                                        onFail(requestResult.getRet(), requestResult.getMsg());
                                     }
                                 } else {
                                     logShow("loginResult is null");

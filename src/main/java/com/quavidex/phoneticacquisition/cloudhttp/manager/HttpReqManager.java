@@ -134,24 +134,24 @@ public class HttpReqManager {
      * @param fullName
      * @param gender
      * @param ageRange
-     * @param provinceCode
-     * @param cityCode
+     * @param province
+     * @param city
      * @param callBack
      */
-    public void postUserModify(String fullName, int gender, String ageRange, String provinceCode, String cityCode, Callback<ServerRequestResult> callBack) {
+    public void postUserModify(String fullName, int gender, String ageRange, String province, String city, Callback<ServerRequestResult> callBack) {
         String userId = SqlUtils.getShareUserid();
-        service.postUserModify(userId, fullName, gender, ageRange, provinceCode, cityCode).enqueue(callBack);
+        service.postUserModify(userId, fullName, gender, ageRange, province, city).enqueue(callBack);
     }
 
     /**
      * audio/project
      *
-     * @param source
+     * @param status
      * @param callBack
      */
-    public void postAudioProject(int source, Callback<ServerRequestResult> callBack) {
+    public void postAudioProject(int status, Callback<ServerRequestResult> callBack) {
         String userId = SqlUtils.getShareUserid();
-        service.postAudioProject(source, userId).enqueue(callBack);
+        service.postAudioProject(status, userId).enqueue(callBack);
     }
 
     /**
@@ -194,8 +194,8 @@ public class HttpReqManager {
         service.postAudioCorpusDetail(corpusHdrId).enqueue(callBack);
     }
 
-    public void postUserAdd(int gender, String ageRange, String macAddress, Callback<ServerRequestResult> callBack) {
-        service.postUserAdd(gender, ageRange, macAddress).enqueue(callBack);
+    public void postUserAdd(int gender, String ageRange, String deviceId, Callback<ServerRequestResult> callBack) {
+        service.postUserAdd(gender, ageRange, deviceId).enqueue(callBack);
     }
 
     @SuppressLint("HardwareIds")

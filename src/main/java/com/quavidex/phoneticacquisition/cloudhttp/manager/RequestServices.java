@@ -31,7 +31,7 @@ public interface RequestServices {
     @POST(HttpUrls.USER_ADD)
     Call<ServerRequestResult> postUserAdd(@Field("gender") int gender,
                                           @Field("age") String ageRange,
-                                          @Field("deviceId") String macAddress);
+                                          @Field("deviceId") String deviceId);
 
     /**
      * POST请求
@@ -62,8 +62,8 @@ public interface RequestServices {
                                              @Field("fullName") String fullname,
                                              @Field("gender") int gender,
                                              @Field("age") String ageRange,
-                                             @Field("province") String provinceCode,
-                                             @Field("city") String areaCode);
+                                             @Field("province") String province,
+                                             @Field("city") String city);
 
     /**
      * POST请求
