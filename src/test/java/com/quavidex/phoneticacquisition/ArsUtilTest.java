@@ -19,7 +19,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Tuling answer as ARSUtil hands it to the record dialog (the issue behind J15's text). */
+/** The Tuling answer as ARSUtil hands it to the record dialog (the text a Tuling take is judged by). */
 public class ArsUtilTest extends JobBase {
 
     @Test

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 search, J12 products, J13 corpus sentences, J14 speed variants. */
+/** Search, products, corpus sentences and speed variants. */
 public class BrowseTest extends JobBase {
 
     // Rows as the screen before hands them on (its list row, from the server's answer).

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16: a take recorded with the iFlytek engine. The sentence "播放轻音乐" (c10112, three variants,
+ * A take recorded with the iFlytek engine. The sentence "播放轻音乐" (c10112, three variants,
  * none recorded) is opened from its product's sentence list; tapping a variant opens the record
  * dialog, which plays the prompt tone and starts the recogniser at once.
  */

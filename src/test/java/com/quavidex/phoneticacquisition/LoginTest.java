@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 SMS code, J3 log in, J4 agreement / privacy: all from the login screen. */
+/** SMS code, log in, agreement / privacy: all from the login screen. */
 public class LoginTest extends JobBase {
 
     private LoginActivity login;

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 project lists, J9 update prompt, J10 drawer: all on the main screen. */
+/** Project lists, update prompt, drawer: all on the main screen. */
 public class MainTest extends JobBase {
 
     private MainActivity main;

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: AmbientNoiseActivity records 10 s of ambient noise, uploads the WAV and stores its id. */
+/** AmbientNoiseActivity records 10 s of ambient noise, uploads the WAV and stores its id. */
 public class NoiseTest extends JobBase {
 
     private Activity activity;

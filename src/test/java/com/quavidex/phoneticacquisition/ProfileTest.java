@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 first profile and J6 edit profile: WriteInformationActivity → user/modify → saved. */
+/** First profile and edit profile: WriteInformationActivity → user/modify → saved. */
 public class ProfileTest extends JobBase {
 
     /** What LoginActivity stores for the data.json user u1001. */

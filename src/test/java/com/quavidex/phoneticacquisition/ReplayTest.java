@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J17: replay, rerecord and cancel in the record dialog, after an iFlytek take of "播放轻音乐"
+ * Replay, rerecord and cancel in the record dialog, after an iFlytek take of "播放轻音乐"
  * (IflyRecordTest opens it).
  */
 public class ReplayTest extends JobBase {

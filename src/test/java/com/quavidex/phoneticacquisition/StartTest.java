@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the launcher from the manifest, started with the manifest's App, routes to the login screen. */
+/** The launcher from the manifest, started with the manifest's App, routes to the login screen. */
 public class StartTest extends JobBase {
 
     private Activity launch() throws Exception {

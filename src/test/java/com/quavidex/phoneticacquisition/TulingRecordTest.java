@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J15: a take recorded with the Tuling engine. The variants screen is reached the way a user gets
+ * A take recorded with the Tuling engine. The variants screen is reached the way a user gets
  * there (project → products → sentences → variants); tapping a variant that has no take yet opens
  * the record dialog, which plays the prompt tone and records at once. A file upload goes to the same
  * speech service.
