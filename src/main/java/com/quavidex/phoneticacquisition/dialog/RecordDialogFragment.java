@@ -146,7 +146,7 @@ public class RecordDialogFragment extends DialogFragment {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.transparent));
         getDialog().setCanceledOnTouchOutside(false);
-        ARSUtil.getInstatnce(getContext()).setOnCompletionListener(OnCompletionListener);
+        ARSUtil.getInstatnce(getContext()).setOnCompletionListener(onCompletionListener);
         // initPlay must run before initUI. initUI may start recording at once, and recording
         // starts only when the prompt sound's completion listener fires.
         initPlay();
@@ -393,7 +393,7 @@ public class RecordDialogFragment extends DialogFragment {
         AVSUtil.getInstatnce(getContext()).addAvsStatusListener(mAvsTulingStatusCallback);
     }
 
-    AllOnCompletionListener OnCompletionListener = new AllOnCompletionListener() {
+    AllOnCompletionListener onCompletionListener = new AllOnCompletionListener() {
         @Override
         public void OnCompletion() {
             Log.e(TAG, "OnCompletion");

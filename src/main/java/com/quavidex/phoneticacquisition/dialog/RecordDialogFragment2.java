@@ -360,7 +360,7 @@ public class RecordDialogFragment2 extends DialogFragment {
         // cannot interrupt a recording.
         getDialog().setCanceledOnTouchOutside(false);
         ARSUtil.getInstatnce(getContext())
-                .setOnCompletionListener(OnCompletionListener);
+                .setOnCompletionListener(onCompletionListener);
         initPlay();
 
         initAVSTulingStatusListener();
@@ -424,7 +424,7 @@ public class RecordDialogFragment2 extends DialogFragment {
         AVSUtil.getInstatnce(getContext()).addAvsStatusListener(mAvsTulingStatusCallback);
     }
 
-    AllOnCompletionListener OnCompletionListener = new AllOnCompletionListener() {
+    AllOnCompletionListener onCompletionListener = new AllOnCompletionListener() {
         @Override
         public void OnCompletion() {
             Log.e(TAG, "OnCompletion");

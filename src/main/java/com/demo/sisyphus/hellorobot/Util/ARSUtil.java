@@ -148,7 +148,7 @@ public class ARSUtil implements AsyncCallback{
         mAVSUtil = AVSUtil.getInstatnce(mAppContext);
         mAVSUtil.getMainAsyncCallback().onAsyncCallback(this);
         mSoundPlayerEx = AVSUtil.getInstatnce(mAppContext).getSoundPlayerEx();
-        mSoundPlayerEx.setOnCompletionListener(OnCompletionListener);
+        mSoundPlayerEx.setOnCompletionListener(onCompletionListener);
         mConnectivityManager = (ConnectivityManager)mAppContext.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
@@ -498,7 +498,7 @@ public class ARSUtil implements AsyncCallback{
      * Each finished clip plays the next index; running past the last clip triggers completion in
      * playTts.
      */
-    MediaPlayer.OnCompletionListener OnCompletionListener = new MediaPlayer.OnCompletionListener() {
+    MediaPlayer.OnCompletionListener onCompletionListener = new MediaPlayer.OnCompletionListener() {
 
         @Override
         public void onCompletion(MediaPlayer mp) {
