@@ -163,7 +163,7 @@ public class DataListCollectionActivity extends BaseActivity {
         for (ServerContent.ResultBean resultBean : mTypeList) {
             if (resultBean.getCommitCorpusCount() != resultBean.getTotalCorpusCount()) {
                 if (mResultBean != null) {
-                    int cont = mResultBean.isLastCont();
+                    int cont = mResultBean.getLastCont();
                     mResultBean.setLastCont(cont+1);
                     // The loop stops at the second incomplete row, leaving the value at 2.
                     if (cont + 1 > 1) {

@@ -116,7 +116,7 @@ public class ServerContent {
             this.commitCorpusCount = commitCorpusCount;
         }
 
-        public int isLastCont() {
+        public int getLastCont() {
             return lastCont;
         }
 

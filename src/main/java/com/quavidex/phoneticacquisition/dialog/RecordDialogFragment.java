@@ -1202,7 +1202,7 @@ public class RecordDialogFragment extends DialogFragment {
      */
     private boolean checkAllComplete() {
         if (mContentBean != null && DataListCollectionActivity.mResultBean != null) {
-            if (DataListCollectionActivity.mResultBean.isLastCont() == 1 && mContentBean.isLastCont()) {
+            if (DataListCollectionActivity.mResultBean.getLastCont() == 1 && mContentBean.isLastCont()) {
                 HttpReqManager.getInstance().uploadAudioFinish(new Callback<ServerRequestResult>() {
                     @Override
                     public void onResponse(Call<ServerRequestResult> call, Response<ServerRequestResult> response) {
