@@ -264,7 +264,7 @@ public class RecordDialogFragment2 extends DialogFragment {
             return;
         }
         logShow("state: " + AudioTrackManager.getInstance().getState());
-        // A tap starts playback only when getState() returns 1. Any other state stops playback
+        // A tap starts playback only when playback is stopped. Any other state stops playback
         // instead.
         if (AudioTrackManager.getInstance().getState() == AudioTrack.PLAYSTATE_STOPPED) {
             playRecording(pcmFileAbsolutePath);
